@@ -1,0 +1,141 @@
+package tuba.tools;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.androidannotations.api.c.b;
+
+public final class HexDiffActivity_ extends HexDiffActivity implements org.androidannotations.api.c.a_2, b {
+
+    private final org.androidannotations.api.c.c injector = new org.androidannotations.api.c.c();
+    /**
+     * Bound to the main looper regardless of which thread creates it.
+     */
+    private Handler handler2 = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Make this injector current while the base onCreate runs, then restore the previous one.
+        org.androidannotations.api.c.c previousInjectionRegistry = org.androidannotations.api.c.c.a(injector);
+        registerInjector(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.c.c.a(previousInjectionRegistry);
+        // Triggers injector.a, which binds the toolbar and calls setupTables.
+        setContentView(tuba.tools.hexfull.R.layout.hex_diff_activity);
+    }
+
+    private void registerInjector(Bundle savedInstanceState) {
+        org.androidannotations.api.c.c.a((b)this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injector.a((org.androidannotations.api.c.a_2)this);
+    }
+
+    @Override
+    public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((org.androidannotations.api.c.a_2)this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((org.androidannotations.api.c.a_2)this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first Back press, and only when e.a() is below 5, calls onBackPressed.
+        if (org.androidannotations.api.e.a()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event) ;
+    }
+
+    @Override
+    public void a(org.androidannotations.api.c.a_2 hasViews) {
+        toolbar = ((Toolbar) hasViews.findViewById(tuba.tools.hexfull.R.id.toolbar));
+        setupTables();
+    }
+
+    /**
+     * UI methods are deferred to the main looper and return at once. Posts run in call order, so
+     * progress, diff and dismissal appear in the order computeDiff issues them.
+     */
+    @Override
+    public void showErrorAndFinish(final String error, final boolean finish) {
+        handler2 .post(new Runnable() {
+            @Override
+            public void run() {
+                HexDiffActivity_.super.showErrorAndFinish(error, finish);
+            }
+        }
+        );
+    }
+
+    @Override
+    public void dismissProgress() {
+        handler2 .post(new Runnable() {
+            @Override
+            public void run() {
+                HexDiffActivity_.super.dismissProgress();
+            }
+        }
+        );
+    }
+
+    @Override
+    public void showDiff(final ArrayList diffs) {
+        handler2 .post(new Runnable() {
+            @Override
+            public void run() {
+                HexDiffActivity_.super.showDiff(diffs);
+            }
+        }
+        );
+    }
+
+    @Override
+    public void showProgress() {
+        handler2 .post(new Runnable() {
+            @Override
+            public void run() {
+                HexDiffActivity_.super.showProgress();
+            }
+        }
+        );
+    }
+
+    @Override
+    public void computeDiff() {
+        // The body is handed to a_2.a; any Throwable from computeDiff is rethrown as
+        // RuntimeException on the main looper through handler2.
+        org.androidannotations.api.a_2.a(new org.androidannotations.api.e.b("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    HexDiffActivity_.super.computeDiff();
+                } catch (final Throwable e) {
+                    handler2 .post(new Runnable() {
+                        @Override
+                        public void run() {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                    );
+                }
+            }
+        }
+        );
+    }
+
+}

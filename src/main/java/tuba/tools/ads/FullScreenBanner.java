@@ -1,0 +1,52 @@
+package tuba.tools.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.ak;
+
+import tuba.tools.HexApp_;
+import tuba.tools.files.HexUtils;
+
+/**
+ * Full-screen promotional screen. The four banner fields come from the launching intent's extras
+ * and are read before showBanner runs.
+ */
+public class FullScreenBanner extends Activity {
+
+    TextView titleView;
+    ImageView logoView;
+
+    String packageName;
+    String imageUrl;
+    String bannerText;
+    String linkUrl;
+
+    void showBanner() {
+        HexApp_.getInstance().trackEvent("banner-fullscreen","show", linkUrl);
+        ak.a(this).a(imageUrl).a(logoView);
+        titleView.setText(bannerText);
+    }
+
+    void closeBanner() {
+        this.finish();
+    }
+
+    /**
+     * A non-null package opens the store listing. Otherwise linkUrl is opened with a view intent,
+     * and only this link route records a click event.
+     */
+    void onBannerClick() {
+        if (packageName != null) {
+            HexUtils.openMarket(this, packageName);
+        } else {
+            HexApp_.getInstance().trackEvent("banner-fullscreen", "click", linkUrl);
+            Intent chooser = new Intent(Intent.ACTION_VIEW);
+            chooser.setData(Uri.parse(linkUrl));
+            startActivity(chooser);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package tuba.tools.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import tuba.tools.hexfull.R;
+import tuba.tools.prefs.AppPrefs;
+
+public class SettingsFragment extends android.support.v4.c.a_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    AppPrefs prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a(R.xml.preferences);
+        // The listener stays registered until onDestroy unregisters it, so changes made after that
+        // are not seen.
+        b().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        b().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // Only the root_access key is handled. Its new value, defaulting to false, is passed with
+        // the activity to a RootAccessTask.
+        if ("root_access".equals(key)) {
+            boolean value = sharedPreferences.getBoolean(key, false);
+            new RootAccessTask(this, (AppCompatActivity) getActivity(), value).execute();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package tuba.tools.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Routes the OK button to ReplaceDialog.onPositiveClick2, which runs the overriding submit with
+ * the replace bytes.
+ */
+final class ReplacePositiveListener implements DialogInterface.OnClickListener {
+
+    private final ReplaceDialog owner;
+
+    private ReplacePositiveListener(ReplaceDialog owner) {
+        this.owner = owner;
+    }
+
+    public static DialogInterface.OnClickListener create(ReplaceDialog owner) {
+        return new ReplacePositiveListener(owner);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.onPositiveClick2(dialog, which);
+    }
+}
