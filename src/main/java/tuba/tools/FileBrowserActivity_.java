@@ -6,25 +6,29 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 
-import org.androidannotations.api.c.b;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class FileBrowserActivity_ extends FileBrowserActivity implements org.androidannotations.api.c.a_2, b {
+public final class FileBrowserActivity_ extends HexFileBrowseActivity implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.c.c injector = new org.androidannotations.api.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this injector current so listeners registered during setup land on it; the previous
         // one is restored afterwards.
-        org.androidannotations.api.c.c previousInjectionRegistry = org.androidannotations.api.c.c.a(injector);
+        OnViewChangedNotifier previousInjectionRegistry = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.c.c.a(previousInjectionRegistry);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionRegistry);
         setContentView(tuba.tools.hexfull.R.layout.activity_file_browse);
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.androidannotations.api.c.c.a((b)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read before super.onCreate, so code and fileName are already set when the
         // base runs.
         readExtras();
@@ -37,32 +41,32 @@ public final class FileBrowserActivity_ extends FileBrowserActivity implements o
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first Back press, and only when e.a() is below 5, calls onBackPressed.
-        if (org.androidannotations.api.e.a()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
+        // Only the first Back press, and only when getSdkInt() is below 5, calls onBackPressed.
+        if (SdkVersionHelper.getSdkInt()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event) ;
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(tuba.tools.hexfull.R.id.toolbar));
         initViews();
     }

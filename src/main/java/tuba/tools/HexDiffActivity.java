@@ -44,21 +44,21 @@ public class HexDiffActivity extends BaseActivity {
 	}
 
 	protected void showFileChooser(int code, String previousFile) {
-		// The request code is both the req_id extra and the startForResult code.
-		FileBrowseIntentBuilder builder = (FileBrowseIntentBuilder) HexFileBrowseActivity_.intentBuilder(this).a("req_id", code);
+		// The request code is both the code extra and the startForResult code.
+		FileBrowseIntentBuilder builder = HexFileBrowseActivity_.intentBuilder(this).withCode(code);
 
 		switch(code) {
 			case FILE_1_REQUEST:
-				builder.a("title", getString(R.string.select_first_file));
+				builder.extra("title", getString(R.string.select_first_file));
 				break;
 			case FILE_2_REQUEST:
-				builder.a("title", getString(R.string.select_second_file));
+				builder.extra("title", getString(R.string.select_second_file));
 				break;
 		}
 
-		builder.a("show_exit_ad", false);
+		builder.extra("show_exit_ad", false);
 
-		if(previousFile != null) builder.a("file_name", new File(previousFile).getName());
+		if(previousFile != null) builder.withFileName(new File(previousFile).getName());
 
 		builder.startForResult(code);
 	}
@@ -108,6 +108,7 @@ public class HexDiffActivity extends BaseActivity {
 				break;
 			case FILE_2_REQUEST:
 				secondFile = new File(newPath);
+				differ = new DiffTask(firstFile, secondFile);
 				// Deferred so computeDiff starts after the result callback has finished.
 				handler.post(new Runnable() {
 					@Override
@@ -168,7 +169,7 @@ public class HexDiffActivity extends BaseActivity {
 				firstTable.getTable().setOnScrollListener(offset -> scrollSecondTo(offset));
 				firstTable.getTable().setOnZoomListener(newSize -> setSecondZoom(newSize));
 
-				secondTable.getTable().setProvider(new DiffProvider(firstFile, diffs, false));
+				secondTable.getTable().setProvider(new DiffProvider(secondFile, diffs, false));
 				secondTable.getTable().setOnScrollListener(offset -> scrollFirstTo(offset));
 				secondTable.getTable().setOnZoomListener(newSize -> setFirstZoom(newSize));
 			} catch (Throwable t) {
@@ -183,18 +184,19 @@ public class HexDiffActivity extends BaseActivity {
 	void showProgress() {
 		// The tag lookup keeps at most one progress dialog on screen.
 		if(getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG) == null) {
-			ProgressDialogFragment progress = ProgressDialogFragment.newInstance(getString(R.string.processing), false);
+			ProgressDialogFragment progress = ProgressDialogFragment.newInstance(getString(R.string.processing), true);
 			progress.setOnCancelListener(dialog -> onProgressCancel(dialog));
-			progress.show(getSupportFragmentManager(), ProgressDialogFragment.TAG);
+			// Added at once: a quick diff may post dismissProgress before a plain show's commit runs.
+			progress.showNow(getSupportFragmentManager(), ProgressDialogFragment.TAG);
 		}
 	}
 
 	private void scrollSecondTo(long offset) {
-		secondTable.getTable().scrollToOffset(offset);
+		secondTable.getTable().scrollToPosition(offset);
 	}
 
-	private void scrollFirstTo(long offset) {
-		firstTable.getTable().scrollToOffset(offset);
+	void scrollFirstTo(long offset) {
+		firstTable.getTable().scrollToPosition(offset);
 	}
 
 	private void setFirstZoom(int newSize) {

@@ -9,11 +9,15 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import org.androidannotations.api.c.b;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class HexDiffActivity_ extends HexDiffActivity implements org.androidannotations.api.c.a_2, b {
+public final class HexDiffActivity_ extends HexDiffActivity implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.c.c injector = new org.androidannotations.api.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     /**
      * Bound to the main looper regardless of which thread creates it.
      */
@@ -22,47 +26,47 @@ public final class HexDiffActivity_ extends HexDiffActivity implements org.andro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this injector current while the base onCreate runs, then restore the previous one.
-        org.androidannotations.api.c.c previousInjectionRegistry = org.androidannotations.api.c.c.a(injector);
+        OnViewChangedNotifier previousInjectionRegistry = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.c.c.a(previousInjectionRegistry);
-        // Triggers injector.a, which binds the toolbar and calls setupTables.
+        OnViewChangedNotifier.replaceNotifier(previousInjectionRegistry);
+        // Triggers onViewChanged, which binds the toolbar and calls setupTables.
         setContentView(tuba.tools.hexfull.R.layout.hex_diff_activity);
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.androidannotations.api.c.c.a((b)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first Back press, and only when e.a() is below 5, calls onBackPressed.
-        if (org.androidannotations.api.e.a()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
+        // Only the first Back press, and only when getSdkInt() is below 5, calls onBackPressed.
+        if (SdkVersionHelper.getSdkInt()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event) ;
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         toolbar = ((Toolbar) hasViews.findViewById(tuba.tools.hexfull.R.id.toolbar));
         setupTables();
     }
@@ -117,9 +121,9 @@ public final class HexDiffActivity_ extends HexDiffActivity implements org.andro
 
     @Override
     public void computeDiff() {
-        // The body is handed to a_2.a; any Throwable from computeDiff is rethrown as
+        // The body is handed to BackgroundExecutor.execute; any Throwable from computeDiff is rethrown as
         // RuntimeException on the main looper through handler2.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.e.b("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

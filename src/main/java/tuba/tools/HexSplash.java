@@ -8,8 +8,8 @@ public class HexSplash extends Splash {
 
 	@Override
 	protected Intent createNextIntent() {
-		// Only a() is called on the builder, so no extras are added here.
-		return HexActivity_.builder(this).a();
+		// Only get() is called on the builder, so no extras are added here.
+		return HexActivity_.builder(this).get();
 	}
 
 }

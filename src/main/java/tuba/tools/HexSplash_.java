@@ -7,61 +7,65 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.androidannotations.api.c.b;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import tuba.tools.prefs.AppPrefs;
 
-public final class HexSplash_ extends HexSplash implements org.androidannotations.api.c.a_2, b {
+public final class HexSplash_ extends HexSplash implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.c.c injector = new org.androidannotations.api.c.c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this injector current while the base onCreate runs, then restore the previous one.
-        org.androidannotations.api.c.c previousInjectionRegistry = org.androidannotations.api.c.c.a(injector);
+        OnViewChangedNotifier previousInjectionRegistry = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.c.c.a(previousInjectionRegistry);
-        // Triggers injector.a, which binds statusText and then calls startShell.
+        OnViewChangedNotifier.replaceNotifier(previousInjectionRegistry);
+        // Triggers onViewChanged, which binds statusText and then calls startShell.
         setContentView(tuba.tools.hexfull.R.layout.splash);
     }
 
     private void registerInjector(Bundle savedInstanceState) {
         // preferences are created before super.onCreate, so the base can already use them.
         preferences = new AppPrefs(this);
-        org.androidannotations.api.c.c.a((b)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.androidannotations.api.c.a_2)this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first Back press, and only when e.a() is below 5, calls onBackPressed.
-        if (org.androidannotations.api.e.a()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
+        // Only the first Back press, and only when getSdkInt() is below 5, calls onBackPressed.
+        if (SdkVersionHelper.getSdkInt()<5 && (KeyEvent.KEYCODE_BACK == keyCode)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event) ;
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         statusText = ((TextView) hasViews.findViewById(tuba.tools.hexfull.R.id.process_text));
         startShell();
     }
@@ -104,12 +108,12 @@ public final class HexSplash_ extends HexSplash implements org.androidannotation
     }
 
     /**
-     * The body of startShell goes to a_2.a; a Throwable is rethrown as RuntimeException on the
+     * The body of startShell goes to BackgroundExecutor.execute; a Throwable is rethrown as RuntimeException on the
      * main looper.
      */
     @Override
     public void startShell() {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.e.b("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

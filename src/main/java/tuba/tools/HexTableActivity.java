@@ -121,9 +121,9 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
                 // A path without a parent, such as a bare name, sets the browser start path to
                 // "/".
                 if (file.getParent() == null) {
-                    preferences.getCurrentPath().set("/");
+                    preferences.getCurrentPath().put("/");
                 } else {
-                    preferences.getCurrentPath().set(file.getParent());
+                    preferences.getCurrentPath().put(file.getParent());
                 }
                 // Without the permission the open is deferred: onRequestPermissionsResult reopens
                 // filePath.
@@ -324,7 +324,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
                     return true;
                 } else if (getCurrentDocument() != null) {
                     ReplaceDialog dialog = ReplaceDialog.newInstance();
-                    dialog.setDataListener(TableDataListener.create(this));
+                    dialog.setListener(TableDataListener.create(this));
                     dialog.show(getSupportFragmentManager(), ByteInputDialog.TAG);
                 }
                 return true;
@@ -332,7 +332,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
                 ByteProvider doc = getCurrentDocument();
                 if (doc != null) {
                     JumpDialog dialog = JumpDialog.newInstance();
-                    dialog.setDataListener(TableFilteredDataListener.create(this, doc));
+                    dialog.setListener(TableFilteredDataListener.create(this, doc));
                     dialog.show(getSupportFragmentManager(), ByteInputDialog.TAG);
                 }
                 return true;
@@ -393,7 +393,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         task.execute();
     }
 
-    private void onOpenSecondFileCancelled(DialogInterface dialog, int which) {
+    void onOpenSecondFileCancelled(DialogInterface dialog, int which) {
         browseFiles(2, null);
     }
 
@@ -558,7 +558,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         di.dismiss();
     }
 
-    private void onBrowseRequested(String currentPath, DialogInterface dialog, int which) {
+    void onBrowseRequested(String currentPath, DialogInterface dialog, int which) {
         browseFiles(3, currentPath);
         dialog.dismiss();
     }
@@ -576,12 +576,12 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         dialog.show(getSupportFragmentManager(), "SelectFileDialog");
     }
 
-    private void onSaveAsConfirmed(SaveFileDialog dialog, DialogInterface di, int i) {
+    void onSaveAsConfirmed(SaveFileDialog dialog, DialogInterface di, int i) {
         new SaveDocumentTask(this).execute(dialog.getFilePath());
         di.dismiss();
     }
 
-    private void onCompareFileSelected(String currentPath, DialogInterface dialog, int which) {
+    void onCompareFileSelected(String currentPath, DialogInterface dialog, int which) {
         browseFiles(4, currentPath);
         dialog.dismiss();
     }
@@ -589,6 +589,6 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
     @Override
     protected void onStart() {
         super.onStart();
-        HexApp_.getInstance().trackScreen("HexTableActivity");
+        HexApp_.getInstance().sendScreen("HexTableActivity");
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -56,13 +57,13 @@ public abstract class Splash extends AppCompatActivity {
             } catch (IOException e) {
                 if (haveRoot) {
                     RootHelper.getInstance().startTerminal(this, false);
-                    preferences.getRootAccess().set(false);
+                    preferences.getRootAccess().put(false);
                 } else {
                     throw e;
                 }
             }
         } catch (IOException e) {
-            HexApp_.getInstance().reportError(e);
+            HexApp_.getInstance().sendException(e);
             showError(e.getMessage());
         }
         launchMain();
@@ -70,9 +71,18 @@ public abstract class Splash extends AppCompatActivity {
 
     abstract protected Intent createNextIntent();
 
+    /**
+     * The plain form of findViewById that AndroidAnnotations' HasViews declares; the platform's
+     * form is generic.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
-        HexApp_.getInstance().trackScreen("Splash");
+        HexApp_.getInstance().sendScreen("Splash");
     }
 }

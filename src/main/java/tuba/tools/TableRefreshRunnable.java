@@ -1,7 +1,7 @@
 package tuba.tools;
 
 /**
- * Defers reopenCurrentFile until run. The private constructor leaves create() as the only way to
+ * Defers reopenFile until run. The private constructor leaves create() as the only way to
  * build one.
  */
 final class TableRefreshRunnable implements Runnable {
@@ -18,6 +18,6 @@ final class TableRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.reopenCurrentFile();
+        this.activity.reopenFile();
     }
 }

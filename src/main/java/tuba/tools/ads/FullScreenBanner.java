@@ -3,10 +3,11 @@ package tuba.tools.ads;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 
 import tuba.tools.HexApp_;
 import tuba.tools.files.HexUtils;
@@ -26,9 +27,14 @@ public class FullScreenBanner extends Activity {
     String linkUrl;
 
     void showBanner() {
-        HexApp_.getInstance().trackEvent("banner-fullscreen","show", linkUrl);
-        ak.a(this).a(imageUrl).a(logoView);
+        HexApp_.getInstance().sendEvent("banner-fullscreen","show", linkUrl);
+        Picasso.with(this).load(imageUrl).into(logoView);
         titleView.setText(bannerText);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     void closeBanner() {
@@ -43,7 +49,7 @@ public class FullScreenBanner extends Activity {
         if (packageName != null) {
             HexUtils.openMarket(this, packageName);
         } else {
-            HexApp_.getInstance().trackEvent("banner-fullscreen", "click", linkUrl);
+            HexApp_.getInstance().sendEvent("banner-fullscreen", "click", linkUrl);
             Intent chooser = new Intent(Intent.ACTION_VIEW);
             chooser.setData(Uri.parse(linkUrl));
             startActivity(chooser);

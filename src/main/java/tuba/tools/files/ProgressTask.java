@@ -65,7 +65,7 @@ public abstract class ProgressTask extends AsyncTask implements DialogInterface.
         // Nothing is shown while the activity is finishing. Later updates then find no fragment
         // and do nothing.
         if(this.activity != null && !this.activity.isFinishing()) {
-            ProgressDialogFragment fragment = ProgressDialogFragment.create(this.message, this.cancelable);
+            ProgressDialogFragment fragment = ProgressDialogFragment.newInstance(this.message, this.cancelable);
             fragment.setDismissListener(this);
             HexUtils.addFragment(this.activity.getSupportFragmentManager(), fragment, ProgressDialogFragment.TAG);
         }

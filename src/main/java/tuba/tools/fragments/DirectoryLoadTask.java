@@ -29,7 +29,7 @@ class DirectoryLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.loadDirectory((String[]) params);
+        return this.loadDirectory((String) params[0]);
     }
 
     @Override

@@ -3,7 +3,7 @@ package tuba.tools.fragments;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import tuba.tools.utils.data.ByteRange;
+import tuba.tools.files.diff.ByteRange;
 
 /**
  * Watch state of edit end mark text.
@@ -33,7 +33,7 @@ class EndMarkWatcher implements TextWatcher {
         final ByteRange range = fragment.table.getMarkedSection();
         try {
             long num = Long.parseLong(s.toString(), 16);
-            if (num > range.getStart()) {
+            if (num < range.getStart()) {
                 num = range.getStart();
             }
             range.setEnd(num);

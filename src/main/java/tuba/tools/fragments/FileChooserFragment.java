@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -194,7 +194,7 @@ public class FileChooserFragment extends ListFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.selectfilemenu, menu);
         MenuItem searchItem = menu.findItem(R.id.search_file_item);
-        as.a(searchItem, new SearchExpandListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchExpandListener(this));
         optionsMenu = menu;
     }
 
@@ -215,7 +215,7 @@ public class FileChooserFragment extends ListFragment {
     @Override
     public void onPause() {
         if (optionsMenu != null) {
-            as.c(optionsMenu.findItem(R.id.search_file_item));
+            MenuItemCompat.collapseActionView(optionsMenu.findItem(R.id.search_file_item));
         }
         super.onPause();
     }
@@ -225,7 +225,7 @@ public class FileChooserFragment extends ListFragment {
         FileItem item = (FileItem) getListAdapter().getItem(position);
         File file = item.getFile();
         if (optionsMenu != null) {
-            as.c(optionsMenu.findItem(R.id.search_file_item));
+            MenuItemCompat.collapseActionView(optionsMenu.findItem(R.id.search_file_item));
         }
         // Directories are opened in place, and any other entry is returned as the result.
         if (file.isDirectory()) {

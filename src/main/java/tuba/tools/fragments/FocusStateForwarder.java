@@ -3,8 +3,7 @@ package tuba.tools.fragments;
 import android.view.View;
 
 /**
- * Sends focus changes of an edit field to the fragment's onEditFocusChange, along with the focused
- * state.
+ * Sends focus changes of the end mark field to the fragment's onMarkEndFocus.
  */
 final class FocusStateForwarder implements View.OnFocusChangeListener {
     private final HexEditorFragment fragment;
@@ -19,6 +18,6 @@ final class FocusStateForwarder implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        fragment.onEditFocusChange(v, hasFocus);
+        fragment.onMarkEndFocus(v, hasFocus);
     }
 }

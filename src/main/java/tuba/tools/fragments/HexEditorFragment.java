@@ -74,9 +74,9 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     EditText markEndText;
     HexView hexView;
     View searchPanel;
-    TextWatcher editWatcher = new StartMarkWatcher(this);
+    TextWatcher editWatcher = new EndMarkWatcher(this);
     boolean editWatching = false;
-    TextWatcher markWatcher = new EndMarkWatcher(this);
+    TextWatcher markWatcher = new StartMarkWatcher(this);
     boolean markWatching = false;
 
     @Override
@@ -199,7 +199,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     /**
      * Ignored during an action mode or while no provider is loaded.
      */
-    private void onByteClick(View view, long offset, int index) {
+    void onByteClick(View view, long offset, int index) {
         if (this.actionMode != null) {
             return;
         }
@@ -258,7 +258,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
         this.scrollToOffset(this.position);
     }
 
-    private void updateEditor() {
+    void updateEditor() {
         ByteProvider byteProvider = (ByteProvider) this.getTable().getProvider();
         if (byteProvider != null) {
             this.editText.setError((CharSequence) null);
@@ -320,7 +320,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             // are updated only in this branch.
             if (this.position - (long) this.byteLength >= 0L && this.position != 0L) {
                 this.backButton.setEnabled(true);
-                if (this.position + (long) this.byteLength >= byteProvider.length()) {
+                if (this.position + (long) this.byteLength >= byteProvider.size()) {
                     this.forwardButton.setEnabled(false);
                 } else {
                     this.forwardButton.setEnabled(true);
@@ -417,7 +417,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
         }
     }
 
-    private void scrollToOffset(long offset) {
+    void scrollToOffset(long offset) {
         // Aims to show offset within the rows left uncovered by the panel. With 20 rows, 6 visible
         // and 16 columns, firstByte = offset - 112. Values of zero or less do not scroll. A row
         // height of 0 would throw here.
@@ -425,7 +425,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
         int columns = this.table.getColumns();
         long firstByte = offset - (this.table.getRows() - visibleRows) * columns / 2;
         if (firstByte > 0L) {
-            this.table.scrollToByte(firstByte);
+            this.table.scrollToPosition(firstByte);
         }
 
     }
@@ -468,7 +468,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
                 long startTime = System.currentTimeMillis();
                 long found = searchProvider.find(from, pattern, backward);
                 long elapsed = System.currentTimeMillis() - startTime;
-                this.app.sendTiming("speed", "search", pattern.length + " in " + searchProvider.length(), elapsed);
+                this.app.sendTiming("speed", "search", pattern.length + " in " + searchProvider.size(), elapsed);
                 Log.d("!!!!!", "Search time : " + (float) elapsed / 1000.0F + " sec.");
                 // A match is dropped if the view went away during the search.
                 if (found >= 0L && this.getView() != ((View) null)) {
@@ -548,7 +548,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
      * The flags keep each watcher attached at most once. The return value tells whether anything
      * changed.
      */
-    private boolean addEditWatcher(EditText editText) {
+    final boolean addEditWatcher(EditText editText) {
         if (!this.editWatching) {
             editText.addTextChangedListener(this.editWatcher);
             this.editWatching = true;
@@ -608,7 +608,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
 
     }
 
-    private void onMarkEndFocus(View view, boolean hasFocus) {
+    final void onMarkEndFocus(View view, boolean hasFocus) {
         if (!hasFocus) {
             this.removeEditWatcher(this.markEndText);
             ByteRange markedSection = this.table.getMarkedSection();

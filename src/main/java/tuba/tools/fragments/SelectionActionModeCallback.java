@@ -50,7 +50,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
      * ended.
      */
     final void updateSelection(View view, long start, long end) {
-        if (fragment._actionMode != null) {
+        if (fragment.actionMode != null) {
             fragment.markEndText.setSelected(false);
             // The watchers are removed before setText so that writing the fields here does not
             // fire StartMarkWatcher or EndMarkWatcher and feed the range back into the table. Each
@@ -95,13 +95,13 @@ class SelectionActionModeCallback implements ActionMode.Callback {
                     return false;
                 }
             }
-            if (fragment._actionMode != null) {
-                fragment._actionMode.finish();
+            if (fragment.actionMode != null) {
+                fragment.actionMode.finish();
             }
         } else if (id == R.id.paste_item) {
             if (fragment.table.getProvider() != null) {
                 if (fragment.table.hasCopiedBlock()) {
-                    fragment.hexView.showMarker(new Point(fragment.hexView.getHeight() / 2, fragment.hexView.getWidth() / 2));
+                    fragment.hexView.showPosMarker(new Point(fragment.hexView.getWidth() / 2, fragment.hexView.getHeight() / 2));
                     fragment.table.clearSelection();
                     fragment.table.setMode(4);
                     // Places the paste point half a page below the data pointer. With 16 columns
@@ -116,9 +116,9 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 
             // Finishing runs onDestroyActionMode. The table mode set above is neither 1 nor 2, so
             // the paste state survives it.
-            if (fragment._actionMode != null) {
-                fragment._actionMode.finish();
-                fragment._actionMode = null;
+            if (fragment.actionMode != null) {
+                fragment.actionMode.finish();
+                fragment.actionMode = null;
             }
         } else if (id == R.id.paste_empty_item) {
             View rootView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.paste_empty_block_dialog, null);
@@ -144,9 +144,9 @@ class SelectionActionModeCallback implements ActionMode.Callback {
             }
             alert.show();
 
-            if (fragment._actionMode != null) {
-                fragment._actionMode.finish();
-                fragment._actionMode = null;
+            if (fragment.actionMode != null) {
+                fragment.actionMode.finish();
+                fragment.actionMode = null;
             }
         } else if (id == R.id.cut_item) {
             if (fragment.table.getProvider() != null) {
@@ -161,13 +161,13 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 
             }
 
-            if (fragment._actionMode != null) {
-                fragment._actionMode.finish();
-                fragment._actionMode = null;
+            if (fragment.actionMode != null) {
+                fragment.actionMode.finish();
+                fragment.actionMode = null;
             }
         } else if (id == R.id.select_all) {
             // The end of the range is inclusive, so this covers offsets 0 through size - 1.
-            fragment.table.selectRange(0L, fragment.provider.getSize() - 1L);
+            fragment.table.selectRange(0L, fragment.provider.size() - 1L);
 
             fragment.table.invalidate();
         }
@@ -181,7 +181,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
     final void cancelFill(DialogInterface dialog, int which) {
         fragment.table.clearSelection();
         fragment.table.setMode(0);
-        fragment.hexView.hideMarker();
+        fragment.hexView.hidePosMarker();
         fragment.table.invalidate();
     }
 
@@ -195,7 +195,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
      */
     final void applyFill(EditText valueView, EditText sizeView,
                          Dialog alert, View view) {
-        fragment.hexView.showMarker(new Point(fragment.hexView.getHeight() / 2, fragment.hexView.getWidth() / 2));
+        fragment.hexView.showPosMarker(new Point(fragment.hexView.getWidth() / 2, fragment.hexView.getHeight() / 2));
         fragment.table.clearSelection();
         if (TextUtils.isEmpty(valueView.getText())) {
             valueView.setError(fragment.getString(R.string.cant_be_empty));
@@ -227,6 +227,6 @@ class SelectionActionModeCallback implements ActionMode.Callback {
         // once the mode has ended.
         fragment.table.setOnSelectionChangeListener(null);
         fragment.table.invalidate();
-        fragment._actionMode = null;
+        fragment.actionMode = null;
     }
 }

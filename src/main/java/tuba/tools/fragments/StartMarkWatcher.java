@@ -3,7 +3,7 @@ package tuba.tools.fragments;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import tuba.tools.utils.data.ByteRange;
+import tuba.tools.files.diff.ByteRange;
 
 /**
  * Watch state of edit start mark text.
@@ -35,7 +35,7 @@ class StartMarkWatcher implements TextWatcher {
         final ByteRange range = fragment.table.getMarkedSection();
         try {
             long num = Long.parseLong(s.toString(), 16);
-            if (num < range.getEnd()) {
+            if (num > range.getEnd()) {
                 num = range.getEnd();
             }
             range.setStart(num);

@@ -1,6 +1,8 @@
 package tuba.tools.hexfull;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.ActivityCompat;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 
@@ -18,6 +20,18 @@ public class HexActivityBuilder
      */
     public HexActivityBuilder(Context context) {
         super(context, HexActivity_.class);
+    }
+
+    /**
+     * An Activity context gets the result; any other context starts the activity plainly.
+     */
+    @Override
+    public void startForResult(int requestCode) {
+        if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
 }
