@@ -11,7 +11,7 @@ for file in "$t"/aars/*.aar; do
     aar="${file%.aar}"
     rm -rf "$aar" && unzip -qo "$file" -d "$aar"
     classes="$t/classes"
-    case "$(basename "$aar")" in *monitor-*) classes="$t/test-classes" ;; esac
+    case "$(basename "$aar")" in *monitor-*) classes="$t/test-libs" ;; esac
     if [ -f "$aar/classes.jar" ]; then unzip -qo "$aar/classes.jar" -d "$classes"; fi
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res="$res -S $aar/res"
