@@ -1,7 +1,8 @@
 #!/bin/sh
 # Unpacks the support-library AARs that Maven copied to <build dir>/aars, makes R and the resource
-# package (app.ap_) with Debian's aapt from src/main/res and the AARs' resources, puts the AARs' classes on the class path and tells Robolectric
-# where the resources are. Its argument is the build folder (target by default).
+# package (app.ap_) with Debian's aapt from src/main/res and the AARs' resources, puts the AARs'
+# classes on the class path and tells Robolectric where the resources are. Its argument is the
+# build folder (target by default).
 set -e
 cd "$(dirname "$0")"
 t=${1:-$(pwd)/target}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import tuba.tools.files.diff.ByteProvider;
+import tuba.tools.files.diff.ProviderFactory;
 import tuba.tools.hexfull.R;
 import tuba.tools.ui.HexTable;
 
@@ -55,6 +57,11 @@ public class HexEditorFragmentTest {
         idle();
         table = fragment.getTable();
         provider = table.getProvider();
+    }
+
+    @After
+    public void tearDown() {
+        ProviderFactory.getInstance().releaseAll();
     }
 
     @Test

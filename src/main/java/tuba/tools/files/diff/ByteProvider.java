@@ -156,9 +156,12 @@ public class ByteProvider {
 
     /**
      * Overwrites the bytes at offset; with trackChange the written section becomes the marked
-     * section.
+     * section. Writing the bytes that are already there changes nothing.
      */
     public void writeBytes(boolean trackChange, long offset, byte[] data) {
+        if (Arrays.equals(readBytes(offset, data.length), data)) {
+            return;
+        }
         putBytes(offset, data);
         if (trackChange) {
             markedSection = new ByteRange(offset, offset + data.length - 1);
