@@ -51,13 +51,11 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             intent = null;
-            for (int wait = 0; wait < 100 && intent == null; wait++) {
+            // Background work (the shell, opening a file) gets up to three seconds.
+            for (int wait = 0; wait < 60 && intent == null; wait++) {
+                Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 intent = shadowOf(activity).getNextStartedActivity();
-                if (intent == null && !(activity instanceof Splash)) {
-                    break;
-                }
-                Thread.sleep(50);
             }
             show(activity, screen);
         }
@@ -70,6 +68,7 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File picture = new File("target", "screen" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+        picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
