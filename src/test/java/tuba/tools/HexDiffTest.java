@@ -24,6 +24,7 @@ import tuba.tools.fragments.ProgressDialogFragment;
 import tuba.tools.files.diff.ByteProvider;
 import tuba.tools.hexfull.R;
 import tuba.tools.ui.HexTable;
+import tuba.tools.ui.HexTableTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,9 +83,9 @@ public class HexDiffTest {
         int columns = table2.getColumns();
         t += 100;
         table2.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 140, 0));
-        table2.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t, t, 60));
+        table2.onTouchEvent(HexTableTest.pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t, t, 60));
         for (int i = 1; i <= 4; i++) {
-            table2.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, t, t + 20 * i, 60 + 40 * i));
+            table2.onTouchEvent(HexTableTest.pinch(MotionEvent.ACTION_MOVE, t, t + 20 * i, 60 + 40 * i));
         }
         assertTrue(table2.getColumns() < columns);
         assertEquals(table2.getColumns(), table1.getColumns());
@@ -154,21 +155,5 @@ public class HexDiffTest {
             }
         }
         return offsets.toString();
-    }
-
-    private static MotionEvent pinch(int action, long down, long time, float spread) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 100;
-            coords[i].y = 200 + (i == 0 ? -spread : spread);
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -100,9 +100,9 @@ public class HexTableTest {
 
         t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, t, 100, 140);
-        table.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t, 60));
+        table.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), downTime, t, 60));
         for (int i = 1; i <= 4; i++) {
-            table.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, t + 20 * i, 60 + 40 * i));
+            table.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, downTime, t + 20 * i, 60 + 40 * i));
         }
         assertTrue(table.getColumns() < 16);
         assertEquals(table.getColumns(), zoomed[0]);
@@ -117,7 +117,8 @@ public class HexTableTest {
         table.onTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
     }
 
-    private MotionEvent pinch(int action, long time, float spread) {
+    /** Two fingers spread apart vertically by spread around (100, 200). */
+    public static MotionEvent pinch(int action, long downTime, long time, float spread) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
