@@ -127,7 +127,7 @@ public class DocumentTest {
         assertEquals(2, drawer.getAdapter().getCount());
         assertEquals(first.getPath(), drawer.getAdapter().getItem(0));
         assertEquals(second.getPath(), activity.getCurrentFragment().getFileName());
-        assertArrayEquals(new byte[]{9, 8, 7}, activity.getCurrentFragment().getTable().getProvider().readBytes(0, 16));
+        assertArrayEquals(new byte[]{9, 8, 7}, activity.getCurrentFragment().getTable().getProvider().readBytes(0, 3));
         assertEquals(View.GONE, activity.findViewById(R.id.open_file_block).getVisibility());
 
         drawer.performItemClick(null, 0, 0);
@@ -200,7 +200,7 @@ public class DocumentTest {
         ByteProvider document = activity.getCurrentDocument();
         document.writeBytes(true, 3, new byte[]{0x55, 0x66});
         document.insertBytes(10, new byte[]{1, 2, 3});
-        byte[] changed = document.readBytes(0, 64);
+        byte[] changed = document.readBytes(0, 35);
         menu(R.id.save_diff);
         File diff = new File(original.getPath() + ".diff");
         clickSave(diff.getPath(), diff.getPath());
@@ -211,7 +211,7 @@ public class DocumentTest {
         assertEquals(HexFileBrowseActivity_.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         pick(2, diff);
-        assertArrayEquals(changed, activity.getCurrentDocument().readBytes(0, 64));
+        assertArrayEquals(changed, activity.getCurrentDocument().readBytes(0, 35));
         assertTrue(activity.getCurrentDocument().hasUnsavedData());
 
         // With unsaved data the picker opens only after the user agrees.
@@ -224,7 +224,7 @@ public class DocumentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         pick(2, text);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not a diff file"));
-        assertArrayEquals(changed, activity.getCurrentDocument().readBytes(0, 64));
+        assertArrayEquals(changed, activity.getCurrentDocument().readBytes(0, 35));
     }
 
     @Test

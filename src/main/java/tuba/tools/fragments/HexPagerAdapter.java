@@ -21,6 +21,8 @@ class HexPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        // The page was measured with no width before it became an item: lay it out again.
+        container.requestLayout();
         return container.getChildAt(position);
     }
 

@@ -79,6 +79,7 @@ public class HexTable extends View {
                 if (animator != null) {
                     animator.stop();
                 }
+                scrollRest = 0;
                 return true;
             }
 
@@ -112,7 +113,13 @@ public class HexTable extends View {
 
             @Override
             public void onLongPress(MotionEvent e) {
+                // The pressed byte becomes the selection once the long-click listener has started
+                // the selection mode, so its markers and fields show it.
+                long offset = offsetAt(e.getX(), e.getY());
                 performLongClick();
+                if (provider != null && offset >= 0 && offset < provider.size()) {
+                    selectRange(offset, offset);
+                }
             }
         });
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -249,8 +256,11 @@ public class HexTable extends View {
         return markedSection != null ? markedSection : new ByteRange(0, -1);
     }
 
+    /**
+     * A range that starts below 0 (typed against the empty one) marks nothing.
+     */
     public void setMarkedSection(ByteRange range) {
-        markedSection = range;
+        markedSection = range != null && range.getStart() < 0 ? null : range;
         updateMarkers();
         invalidate();
     }
@@ -272,7 +282,7 @@ public class HexTable extends View {
         if (getMarkedSection().getLength() == 0) {
             return false;
         }
-        copiedBlock = provider.readBytes(markedSection.getStart(), (int) markedSection.getLength());
+        copiedBlock = provider.readBytes(markedSection.getStart(), (int) Math.min(markedSection.getLength(), provider.size() - markedSection.getStart()));
         return true;
     }
 
@@ -318,7 +328,7 @@ public class HexTable extends View {
         if (provider == null) {
             return;
         }
-        byte[] data = provider.readBytes(dataPointer, (getHeight() / rowHeight + 1) * columns);
+        byte[] data = provider.readBytes(dataPointer, (int) Math.min((getHeight() / rowHeight + 1) * columns, provider.size() - dataPointer));
         if (data == null) {
             return;
         }

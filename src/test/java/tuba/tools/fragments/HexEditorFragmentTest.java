@@ -3,6 +3,7 @@ package tuba.tools.fragments;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,16 +87,40 @@ public class HexEditorFragmentTest {
         assertEquals("00000012", text(R.id.address_text_view));
         assertEquals(String.valueOf(0x1312), text(R.id.edit_edit));
 
+        // Each page of the mode pager is laid out the first time it is shown.
+        ((ViewPager) view(R.id.pager)).setCurrentItem(2, false);
+        idle();
+        assertTrue(view(R.id.button_le).getWidth() > 0);
+
+        // Four bytes from 298 of the 300: the two there stay, zeros extend the data after them.
+        view(R.id.button_be).performClick();
+        view(R.id.button_hex).performClick();
+        view(R.id.button_int).performClick();
+        tap(298);
+        assertEquals("2a2b0000", text(R.id.edit_edit));
+        assertEquals(302, provider.size());
+        assertArrayEquals(new byte[]{0x29, 0x2a, 0x2b, 0, 0}, provider.readBytes(297, 5));
+
         view(R.id.wrap_button).performClick();
         assertEquals(View.GONE, view(R.id.edit_block).getVisibility());
     }
 
     @Test
     public void selectionModeCopiesCutsPastesFillsAndSelectsAll() throws Exception {
-        longPress(0x05);
+        // Off the cells a long press marks nothing, and a start typed then marks nothing either.
+        longPress(-1);
         assertNotNull(fragment.actionMode);
         assertEquals(View.VISIBLE, view(R.id.selection_basement).getVisibility());
-        select("1f", "10");
+        view(R.id.select_from).requestFocus();
+        type(R.id.select_from, "14");
+        assertEquals(0, table.getMarkedSection().getLength());
+        menu(R.id.copy_item);
+        assertEquals(fragment.getString(R.string.no_selected_block), ShadowToast.getTextOfLatestToast());
+
+        longPress(0x15);
+        assertEquals("00000015", text(R.id.select_from));
+        assertEquals("00000015", text(R.id.select_to));
+        select("10", "1f");
         assertEquals(0x10, table.getMarkedSection().getStart());
         assertEquals(0x1f, table.getMarkedSection().getEnd());
         menu(R.id.copy_item);
@@ -106,8 +133,8 @@ public class HexEditorFragmentTest {
         assertArrayEquals(provider.readBytes(0x10, 16), provider.readBytes(0x40, 16));
         assertEquals(0x40, provider.readBytes(0x50, 1)[0]);
 
-        longPress(0);
-        select("4f", "40");
+        longPress(0x4f);
+        select("40", "4f");
         menu(R.id.cut_item);
         assertEquals(300, provider.size());
         assertEquals(0x40, provider.readBytes(0x40, 1)[0]);
@@ -130,13 +157,13 @@ public class HexEditorFragmentTest {
     }
 
     /**
-     * Types the end into select_to, then the start into select_from.
+     * Types the start into select_from, then the end into select_to.
      */
-    private void select(String end, String start) throws InterruptedException {
-        view(R.id.select_to).requestFocus();
-        type(R.id.select_to, end);
+    private void select(String start, String end) throws InterruptedException {
         view(R.id.select_from).requestFocus();
         type(R.id.select_from, start);
+        view(R.id.select_to).requestFocus();
+        type(R.id.select_to, end);
     }
 
     private void menu(int id) {
@@ -162,7 +189,7 @@ public class HexEditorFragmentTest {
     private long downTime;
 
     /**
-     * Touches the middle of the byte's hex cell.
+     * Touches the middle of the byte's hex cell; offset -1 touches the offset column.
      */
     private void touch(int action, long time, long offset) {
         if (action == MotionEvent.ACTION_DOWN) {
@@ -171,7 +198,7 @@ public class HexEditorFragmentTest {
         int columns = table.getColumns();
         float charWidth = table.getWidth() / (11f + 4 * columns);
         int index = (int) (offset - table.getDataPointer());
-        float x = (10 + 3 * (index % columns)) * charWidth;
+        float x = offset < 0 ? charWidth : (10 + 3 * (index % columns)) * charWidth;
         float y = (index / columns + 0.5f) * table.getRowHeight();
         table.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
     }

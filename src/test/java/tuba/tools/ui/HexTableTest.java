@@ -86,6 +86,15 @@ public class HexTableTest {
         assertEquals((20 + 5 * row) / row * 16, table.getDataPointer());
         assertEquals(table.getDataPointer(), scrolled[0]);
 
+        // That drag left half a row (20 % 8), which is not carried into the next one.
+        long before = table.getDataPointer();
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, 100, 300);
+        touch(MotionEvent.ACTION_MOVE, t + 200, 100, 280);
+        touch(MotionEvent.ACTION_UP, t + 400, 100, 280);
+        assertEquals(8, row);
+        assertEquals(before + 2 * 16, table.getDataPointer());
+
         // The fling scrolls on through ScrollHandler messages after the finger is gone.
         t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, t, 100, 300);

@@ -123,13 +123,14 @@ public class ByteProvider {
     }
 
     /**
-     * At most count bytes from offset, fewer near the end; null when offset is at or past the end.
+     * The count bytes from offset; null when offset is at or past the end or the data ends before
+     * them.
      */
     public byte[] readBytes(long offset, int count) {
-        if (offset >= size) {
+        if (offset >= size || offset + count > size) {
             return null;
         }
-        byte[] result = new byte[(int) Math.min(count, size - offset)];
+        byte[] result = new byte[count];
         int done = 0;
         long pos = 0;
         try {
@@ -162,18 +163,20 @@ public class ByteProvider {
         if (Arrays.equals(readBytes(offset, data.length), data)) {
             return;
         }
-        putBytes(offset, data);
+        removeBytes(offset, Math.min(data.length, size - offset));
+        insertBytes(offset, data);
         if (trackChange) {
             markedSection = new ByteRange(offset, offset + data.length - 1);
         }
     }
 
     /**
-     * Overwrites the bytes at offset and extends the data where they reach past the end.
+     * Extends the data with the part of data that reaches past the end; the bytes there stay.
      */
     public void putBytes(long offset, byte[] data) {
-        removeBytes(offset, Math.min(data.length, size - offset));
-        insertBytes(offset, data);
+        if (offset + data.length > size) {
+            insertBytes(size, Arrays.copyOfRange(data, (int) (size - offset), data.length));
+        }
     }
 
     public void insertBytes(long offset, byte[] data) {
@@ -216,7 +219,7 @@ public class ByteProvider {
     public long find(long from, byte[] pattern, boolean backward) {
         if (!backward) {
             for (long pos = Math.max(from, 0); pos < size; pos += BLOCK) {
-                int found = HexUtils.indexOf(readBytes(pos, BLOCK + pattern.length - 1), pattern);
+                int found = HexUtils.indexOf(readBytes(pos, (int) Math.min(BLOCK + pattern.length - 1, size - pos)), pattern);
                 if (found >= 0) {
                     return pos + found;
                 }
@@ -275,7 +278,7 @@ public class ByteProvider {
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(path));
         try {
             for (long pos = 0; pos < size; pos += BLOCK) {
-                out.write(readBytes(pos, BLOCK));
+                out.write(readBytes(pos, (int) Math.min(BLOCK, size - pos)));
             }
         } finally {
             out.close();

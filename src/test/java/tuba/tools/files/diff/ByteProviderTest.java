@@ -31,19 +31,19 @@ public class ByteProviderTest {
     }
 
     private static String text(ByteProvider provider) {
-        return new String(provider.readBytes(0, 1000));
+        return new String(provider.readBytes(0, (int) provider.size()));
     }
 
     @Test
     public void editsStayInTheDocumentUntilSaved() throws Exception {
         File file = file("a.txt", "0123456789");
         ByteProvider provider = new ByteProvider(file.getPath());
-        assertNull(provider.readBytes(10, 1));
-        provider.putBytes(10, "XY".getBytes());
+        assertNull(provider.readBytes(9, 3));
+        provider.putBytes(9, "-XY".getBytes());
         provider.insertBytes(0, "<".getBytes());
         provider.removeBytes(3, 2);
         assertEquals("<01456789XY", text(provider));
-        assertEquals("89XY", new String(provider.readBytes(7, 10)));
+        assertEquals("89XY", new String(provider.readBytes(7, 4)));
         assertTrue(provider.isChanged(0));
         assertFalse(provider.isChanged(1));
         assertEquals("0123456789", new String(Files.readAllBytes(file.toPath())));
