@@ -29,7 +29,6 @@ import java.util.List;
 
 import tuba.tools.hexfull.R;
 import tuba.tools.prefs.AppPrefs;
-import tuba.tools.shell.RootHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +53,6 @@ public class FileBrowseTest {
         new File(dir, "sub").mkdir();
         new File(dir, "sub/inner.dat").createNewFile();
         HexApp app = (HexApp) RuntimeEnvironment.getApplication();
-        RootHelper.installBusybox(app);
         new AppPrefs(app).getCurrentPath().put(dir.getPath());
         Intent intent = HexFileBrowseActivity_.intentBuilder(app).withCode(4).withFileName("new.bin").get()
                 .putExtra("title", "Pick");

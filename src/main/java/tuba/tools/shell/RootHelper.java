@@ -94,8 +94,15 @@ public class RootHelper {
         run(busybox(context) + " mkdir " + quote(path));
     }
 
-    private static String busybox(Context context) {
-        return quote(new File(context.getFilesDir(), BUSYBOX).getAbsolutePath());
+    /**
+     * Installs busybox where it is missing, as on a start that did not go through the splash.
+     */
+    private static String busybox(Context context) throws IOException {
+        File file = new File(context.getFilesDir(), BUSYBOX);
+        if (!file.exists()) {
+            installBusybox(context);
+        }
+        return quote(file.getAbsolutePath());
     }
 
     private static String quote(String text) {
