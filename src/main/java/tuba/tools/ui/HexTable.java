@@ -291,8 +291,9 @@ public class HexTable extends View {
     }
 
     public void removeSelection() {
-        provider.removeBytes(markedSection.getStart(), markedSection.getLength());
+        provider.removeBytes(markedSection.getStart(), Math.min(markedSection.getLength(), provider.size() - markedSection.getStart()));
         clearSelection();
+        setDataPointer(dataPointer);
         invalidate();
     }
 

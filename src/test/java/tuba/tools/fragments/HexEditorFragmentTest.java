@@ -154,6 +154,14 @@ public class HexEditorFragmentTest {
         assertEquals(0, table.getMarkedSection().getStart());
         assertEquals(303, table.getMarkedSection().getEnd());
         assertEquals("0000012f", text(R.id.select_to));
+
+        // A To past the end cuts only the bytes the data has; the table shows what is left.
+        longPress(0x10);
+        select("10", "fffff");
+        menu(R.id.cut_item);
+        assertEquals(0x10, provider.size());
+        assertEquals(0, table.getDataPointer());
+        assertArrayEquals(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, provider.readBytes(0, 16));
     }
 
     /**
