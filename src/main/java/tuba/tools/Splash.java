@@ -44,7 +44,8 @@ public abstract class Splash extends AppCompatActivity {
 
     /**
      * Installs busybox, then starts the shell with the stored root preference. If root startup
-     * fails, it retries without root and saves the preference as false.
+     * fails, it retries without root and saves the preference as false. The main screen opens
+     * only once the shell runs; otherwise the error dialog is left to close the splash.
      */
     void startShell() {
         try {
@@ -62,11 +63,11 @@ public abstract class Splash extends AppCompatActivity {
                     throw e;
                 }
             }
+            launchMain();
         } catch (IOException e) {
             HexApp_.getInstance().sendException(e);
             showError(e.getMessage());
         }
-        launchMain();
     }
 
     abstract protected Intent createNextIntent();

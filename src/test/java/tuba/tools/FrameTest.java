@@ -29,6 +29,7 @@ import tuba.tools.shell.RootHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +71,18 @@ public class FrameTest {
     }
 
     @Test
-    public void splashErrorDialogOkClosesTheSplash() {
-        HexSplash_ splash = Robolectric.buildActivity(HexSplash_.class).create().get();
-        splash.showError("no shell");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("no shell", shadowOf(dialog).getMessage().toString());
+    public void splashShowsAShellErrorAndNoMainScreenAndItsOkClosesTheSplash() throws Exception {
+        // A folder stands where busybox is to be written, so installing it fails.
+        new File(app.getFilesDir(), "busybox").mkdirs();
+        HexSplash_ splash = Robolectric.buildActivity(HexSplash_.class).setup().get();
+        AlertDialog dialog = null;
+        for (int wait = 0; wait < 200 && dialog == null; wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("busybox"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());

@@ -316,20 +316,19 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             this.editText.setText(text);
             // The whole value is selected so typing replaces it.
             this.editText.setSelection(0, text.length());
-            // Back is enabled only when a full value fits before position. Forward and the redraw
-            // are updated only in this branch.
+            // Back is enabled only when a full value fits before position.
             if (this.position - (long) this.byteLength >= 0L && this.position != 0L) {
                 this.backButton.setEnabled(true);
-                if (this.position + (long) this.byteLength >= byteProvider.size()) {
-                    this.forwardButton.setEnabled(false);
-                } else {
-                    this.forwardButton.setEnabled(true);
-                }
-
-                this.getTable().invalidate();
             } else {
                 this.backButton.setEnabled(false);
             }
+            if (this.position + (long) this.byteLength >= byteProvider.size()) {
+                this.forwardButton.setEnabled(false);
+            } else {
+                this.forwardButton.setEnabled(true);
+            }
+
+            this.getTable().invalidate();
 
         }
     }

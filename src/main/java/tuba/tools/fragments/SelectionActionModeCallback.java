@@ -191,7 +191,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 
     /**
      * The marker is shown and the selection cleared even when validation fails. The dialog closes
-     * only when both fields are non-empty.
+     * only when both fields are non-empty and the size is a number that fits an int.
      */
     final void applyFill(EditText valueView, EditText sizeView,
                          Dialog alert, View view) {
@@ -203,9 +203,16 @@ class SelectionActionModeCallback implements ActionMode.Callback {
             sizeView.setError(fragment.getString(R.string.cant_be_empty));
         } else {
             byte[] value = HexUtils.hexStringToBytes(valueView.getText().toString());
+            int size;
+            try {
+                size = Integer.parseInt(sizeView.getText().toString());
+            } catch (NumberFormatException e) {
+                sizeView.setError(fragment.getString(R.string.wrong_input));
+                return;
+            }
 
             fragment.table.setMode(8);
-            fragment.table.setFillDataSize(Integer.parseInt(sizeView.getText().toString()));
+            fragment.table.setFillDataSize(size);
             // Only the first decoded byte is used as the fill value. If the input decodes to no
             // bytes, the value is 0.
             fragment.table.setFillValue(value.length > 0 ? value[0] : (byte) 0);

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 import tuba.tools.files.HexUtils;
 import tuba.tools.hexfull.R;
@@ -171,9 +172,8 @@ public class ByteInputDialog extends DialogFragment implements View.OnClickListe
      */
     protected void submit() {
         // Empty or whitespace-only input shows a toast and never reaches the listener. Decimal
-        // uses BigInteger.toByteArray, which is big-endian two's complement and may add a sign
-        // byte: 255 gives {0x00, 0xFF}. Non-digits throw NumberFormatException. ASCII uses the
-        // platform default charset.
+        // goes through decimalToBytes: 255 gives {0xFF}. Non-digits throw NumberFormatException.
+        // ASCII uses the platform default charset.
         byte[] bytes;
         String find = inputField.getText().toString().trim();
         if (find.length() == 0) {
@@ -189,7 +189,7 @@ public class ByteInputDialog extends DialogFragment implements View.OnClickListe
                     bytes = find.getBytes();
                     break;
                 case R.id.find_dec_option:
-                    bytes = new BigInteger(find, 10).toByteArray();
+                    bytes = decimalToBytes(find);
                     break;
                 default:
                     throw new IllegalStateException("No handle for radiogroup");
@@ -237,6 +237,15 @@ public class ByteInputDialog extends DialogFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * A decimal number's big-endian bytes, without the sign byte that BigInteger.toByteArray adds
+     * when the top bit is set: 255 gives {0xFF}, 256 gives {0x01, 0x00}.
+     */
+    protected static byte[] decimalToBytes(String input) {
+        byte[] bytes = new BigInteger(input, 10).toByteArray();
+        return bytes.length > 1 && bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
+    }
+
     protected DataCallback listener;
 
     /**
@@ -270,7 +279,7 @@ public class ByteInputDialog extends DialogFragment implements View.OnClickListe
                 bytes = HexUtils.hexStringToBytes(input);
                 break;
             case DECIMAL:
-                bytes = new BigInteger(input, 10).toByteArray();
+                bytes = decimalToBytes(input);
                 break;
             case ASCII:
                 bytes = input.getBytes();

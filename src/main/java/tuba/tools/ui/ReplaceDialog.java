@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import java.math.BigInteger;
-
 import tuba.tools.files.HexUtils;
 import tuba.tools.hexfull.R;
 
@@ -172,7 +170,7 @@ public class ReplaceDialog extends ByteInputDialog {
     @Override
     protected void submit() {
         // An empty replace field yields null replace bytes. Find bytes are parsed as in the base
-        // class, including the sign byte and NumberFormatException on decimal input.
+        // class, including NumberFormatException on decimal input.
         byte[] find;
         byte[] replace;
         String findS = inputField.getText().toString().trim();
@@ -198,9 +196,9 @@ public class ReplaceDialog extends ByteInputDialog {
                         replace = null;
                     break;
                 case R.id.find_dec_option:
-                    find = new BigInteger(findS, 10).toByteArray();
+                    find = decimalToBytes(findS);
                     if (!TextUtils.isEmpty(replaceS))
-                        replace = new BigInteger(replaceS, 10).toByteArray();
+                        replace = decimalToBytes(replaceS);
                     else
                         replace = null;
                     break;

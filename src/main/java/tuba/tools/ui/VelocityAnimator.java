@@ -30,7 +30,7 @@ public class VelocityAnimator implements Runnable {
     /**
      * Internal variable for the run loop
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Init the runnable with the handler that will process the messages and the

@@ -30,6 +30,7 @@ import tuba.tools.ui.HexTable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,9 @@ public class HexEditorFragmentTest {
         assertEquals("2a2b0000", text(R.id.edit_edit));
         assertEquals(302, provider.size());
         assertArrayEquals(new byte[]{0x29, 0x2a, 0x2b, 0, 0}, provider.readBytes(297, 5));
+        assertFalse(view(R.id.forwardByteButton).isEnabled());
+        tap(0);
+        assertTrue(view(R.id.forwardByteButton).isEnabled());
 
         view(R.id.wrap_button).performClick();
         assertEquals(View.GONE, view(R.id.edit_block).getVisibility());

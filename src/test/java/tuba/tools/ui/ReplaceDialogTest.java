@@ -48,15 +48,17 @@ public class ReplaceDialogTest {
         replace.setText("");
         assertEquals("Find", ok.getText().toString());
 
+        // Decimal 200 is the one byte c8, with no sign byte before it.
+        find.setText("200");
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());
-        assertArrayEquals(new byte[]{0x41}, sent.get(0));
+        assertArrayEquals(new byte[]{(byte) 0xc8}, sent.get(0));
 
         // The next dialog starts with the text kept from this one; emptied, OK only says so.
         alert = show(activity);
         find = (EditText) alert.findViewById(R.id.find_edit);
-        assertEquals("65", find.getText().toString());
+        assertEquals("200", find.getText().toString());
         find.setText(" ");
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
