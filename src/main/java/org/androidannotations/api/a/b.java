@@ -1,7 +1,0 @@
-package org.androidannotations.api.a;
-
-import org.androidannotations.api.builder.Builder;
-
-public abstract class b extends Builder {
-
-}
