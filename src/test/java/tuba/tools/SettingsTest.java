@@ -31,7 +31,7 @@ public class SettingsTest {
         PreferencesActivity_ activity = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_holder);
-        SwitchPreferenceCompat rootSwitch = (SwitchPreferenceCompat) fragment.b().findPreference("root_access");
+        SwitchPreferenceCompat rootSwitch = (SwitchPreferenceCompat) fragment.getPreferenceManager().findPreference("root_access");
         RootHelper.installBusybox(app);
         RootHelper.getInstance().startTerminal(app, false);
         prefs.getRootAccess().put(rootSwitch.isChecked());

@@ -40,7 +40,7 @@ class RootAccessTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         if (errorMessage != null) {
             Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
-            ((TwoStatePreference) fragment.b().findPreference("root_access")).setChecked(false);
+            ((TwoStatePreference) fragment.getPreferenceManager().findPreference("root_access")).setChecked(false);
         }
     }
 }
