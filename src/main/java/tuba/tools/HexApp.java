@@ -1,49 +1,55 @@
 package tuba.tools;
 
 import android.app.Application;
-import android.content.Context;
 
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
+
+import io.fabric.sdk.android.Fabric;
 import tuba.tools.hexfull.R;
 
 public class HexApp extends Application {
-	private static com.google.android.gms.analytics.s tracker;
+	private static Tracker tracker;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		a.a.a.a.f.a(this, new com.a.a.h());
+		Fabric.with(this, new Crashlytics());
 		getTracker();
 	}
 
-	public com.google.android.gms.analytics.s getTracker() {
+	public Tracker getTracker() {
 		// Created lazily once and shared across instances through the static field.
-		if(tracker == null) tracker = com.google.android.gms.analytics.h.a((Context) this).a(R.xml.global_tracker);
+		if(tracker == null) tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
 		return tracker;
 	}
 
 	public void sendTiming(String category, String name, String label, long value) {
-		com.google.android.gms.analytics.p timing = new com.google.android.gms.analytics.p().b(category).a(value).a(name);
+		HitBuilders.TimingBuilder timing = new HitBuilders.TimingBuilder().setCategory(category).setValue(value).setVariable(name);
 
 		// The label is optional; null leaves it unset.
-		if(label != null) timing.c(label);
+		if(label != null) timing.setLabel(label);
 
 		// tracker is assigned in onCreate, so these senders rely on onCreate having run.
-		tracker.a(timing.a());
+		tracker.send(timing.build());
 	}
 
 	public void sendEvent(String category, String action, String label) {
-		tracker.a(new com.google.android.gms.analytics.m().a(category).b(action).c(label).a());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 	}
 
 	public void sendScreen(String name) {
-		tracker.a(name);
-		tracker.a(new com.google.android.gms.analytics.l().a());
+		tracker.setScreenName(name);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public void sendException(Exception ex) {
-		tracker.a(new com.google.android.gms.analytics.n()
-				.a(new com.google.android.gms.analytics.r(this, null).a(Thread.currentThread().getName(), ex)).a(false)
-				.a());
+		tracker.send(new HitBuilders.ExceptionBuilder()
+				.setDescription(new StandardExceptionParser(this, null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false)
+				.build());
 	}
 
 }

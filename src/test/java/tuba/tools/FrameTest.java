@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.analytics.s;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,7 @@ public class FrameTest {
     private final HexApp app = (HexApp) RuntimeEnvironment.getApplication();
 
     private boolean tracked(String type, String field, String value) {
-        for (Map<String, String> hit : ((s) app.getTracker()).hits) {
+        for (Map<String, String> hit : app.getTracker().hits) {
             if (type.equals(hit.get("type")) && value.equals(hit.get(field))) {
                 return true;
             }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class s {
+public final class Tracker {
 
 	public static final String TAG = "Tracker";
 
@@ -18,17 +18,17 @@ public final class s {
 	private final String config;
 	private String screenName;
 
-	s(String config) {
+	Tracker(String config) {
 		this.config = config;
 	}
 
 	/** Sets the screen name that the next hits carry. */
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
 	}
 
 	/** Sends a hit built by one of the HitBuilders. */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		if (screenName != null) {
 			hit.put("screen", screenName);
 		}

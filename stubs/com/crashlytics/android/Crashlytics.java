@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Crashlytics kit that HexApp hands to Fabric; it reports nothing anywhere.
  */
-package com.a.a;
+package com.crashlytics.android;
 
-public final class h {
+public final class Crashlytics {
 
 }

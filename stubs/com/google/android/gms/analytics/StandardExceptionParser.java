@@ -8,12 +8,12 @@ import android.content.Context;
 
 import java.util.Collection;
 
-public final class r {
+public final class StandardExceptionParser {
 
-	public r(Context context, Collection<String> additionalPackages) {
+	public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
 	}
 
-	public String a(String threadName, Throwable throwable) {
+	public String getDescription(String threadName, Throwable throwable) {
 		return throwable.getClass().getSimpleName() + ": " + throwable.getMessage() + " (@" + threadName + ")";
 	}
 

@@ -6,20 +6,20 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public final class h {
+public final class GoogleAnalytics {
 
 	private final Context context;
 
-	private h(Context context) {
+	private GoogleAnalytics(Context context) {
 		this.context = context;
 	}
 
-	public static h a(Context context) {
-		return new h(context);
+	public static GoogleAnalytics getInstance(Context context) {
+		return new GoogleAnalytics(context);
 	}
 
-	public s a(int configResId) {
-		return new s(context.getResources().getResourceEntryName(configResId));
+	public Tracker newTracker(int configResId) {
+		return new Tracker(context.getResources().getResourceEntryName(configResId));
 	}
 
 }
