@@ -371,7 +371,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
                     if (currentProvider.hasUnsavedData()) {
                         new AlertDialog.Builder(this).setMessage(getString(R.string.unsaved_data_alert))
                                 .setPositiveButton(getString(android.R.string.yes),
-                                                   (di, which) -> onOpenSecondFileCancelled(di, which))
+                                                   (di, which) -> onApplyDiffConfirmed(di, which))
                                 .setNegativeButton(getString(android.R.string.no), null)
                                 .show();
                     } else {
@@ -388,20 +388,19 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         return super.onOptionsItemSelected(item);
     }
 
-    final void runDiff(byte[] pa1, byte[] pa2, boolean unicode, boolean padding) {
-        FindReplaceTask task = new FindReplaceTask(this, unicode, padding, pa1, pa2);
-        task.execute();
+    final void findReplace(byte[] find, byte[] replace, boolean backward, boolean replaceAll) {
+        new FindReplaceTask(this, backward, replaceAll, find, replace).execute();
     }
 
-    void onOpenSecondFileCancelled(DialogInterface dialog, int which) {
+    void onApplyDiffConfirmed(DialogInterface dialog, int which) {
         browseFiles(2, null);
     }
 
-    final void selectOffset(final ByteProvider doc, byte[] dta1, byte[] dta2, boolean unicode, boolean padding) {
+    final void selectOffset(final ByteProvider doc, byte[] offset, byte[] replace, boolean backward, boolean replaceAll) {
         // The input bytes are read as an unsigned big-endian number, for example {0x01, 0x00}
         // gives 256. longValue keeps only the low 64 bits. A position equal to doc.size() is
         // accepted.
-        long position = new BigInteger(1, dta1).longValue();
+        long position = new BigInteger(1, offset).longValue();
         if (position > doc.size()) {
             Toast.makeText(this,
                            String.format(getString(R.string.file_size_limit), doc.size()),
@@ -458,7 +457,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
                 //открытие второго файла для сравнения
                 if (!TextUtils.isEmpty(path)) {
                     String fileName = path;
-                    handler.post(() -> runDiffWith(fileName));
+                    handler.post(() -> applyDiff(fileName));
                 }
                 break;
             case 3:
@@ -480,7 +479,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         openFileByPath(fileName);
     }
 
-    final void runDiffWith(String fileName) {
+    final void applyDiff(String fileName) {
         if (getCurrentDocument() != null) {
             new LoadDiffTask(this)
                     .execute(getCurrentDocument().getPath(), fileName);
@@ -572,7 +571,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         SaveFileDialog dialog = new SaveFileDialog();
         dialog.setArguments(args);
         dialog.setPositiveListener((di, i) -> onSaveAsConfirmed(dialog, di, i));
-        dialog.setBrowseListener((di, i) -> onCompareFileSelected(filePath, di, i));
+        dialog.setBrowseListener((di, i) -> onBrowseSaveAsRequested(filePath, di, i));
         dialog.show(getSupportFragmentManager(), "SelectFileDialog");
     }
 
@@ -581,7 +580,7 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         di.dismiss();
     }
 
-    void onCompareFileSelected(String currentPath, DialogInterface dialog, int which) {
+    void onBrowseSaveAsRequested(String currentPath, DialogInterface dialog, int which) {
         browseFiles(4, currentPath);
         dialog.dismiss();
     }

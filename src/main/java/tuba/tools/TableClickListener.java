@@ -3,7 +3,7 @@ package tuba.tools;
 import android.content.DialogInterface;
 
 /**
- * Forwards every click, whatever the button, to onOpenSecondFileCancelled.
+ * Forwards every click, whatever the button, to onApplyDiffConfirmed.
  */
 final class TableClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class TableClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.onOpenSecondFileCancelled(dialog, which);
+        this.activity.onApplyDiffConfirmed(dialog, which);
     }
 }

@@ -3,7 +3,7 @@ package tuba.tools;
 import tuba.tools.ui.DataCallback;
 
 /**
- * Passes both byte arrays and both flags unchanged to runDiff. Only create() can build one.
+ * Passes both byte arrays and both flags unchanged to findReplace. Only create() can build one.
  */
 final class TableDataListener implements DataCallback {
 
@@ -18,7 +18,7 @@ final class TableDataListener implements DataCallback {
     }
 
     @Override
-    public void onData(byte[] first, byte[] second, boolean firstFlag, boolean secondFlag) {
-        this.activity.runDiff(first, second, firstFlag, secondFlag);
+    public void onData(byte[] find, byte[] replace, boolean backward, boolean replaceAll) {
+        this.activity.findReplace(find, replace, backward, replaceAll);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Remembers the file name given at creation and passes it, with the dialog and the clicked button,
- * to onCompareFileSelected.
+ * to onBrowseSaveAsRequested.
  */
 final class TableFileClickListener implements DialogInterface.OnClickListener {
 
@@ -22,6 +22,6 @@ final class TableFileClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.onCompareFileSelected(this.fileName, dialog, which);
+        this.activity.onBrowseSaveAsRequested(this.fileName, dialog, which);
     }
 }

@@ -1,7 +1,7 @@
 package tuba.tools;
 
 /**
- * Defers runDiffWith, for the path captured at creation, until the Runnable runs.
+ * Defers applyDiff, for the path captured at creation, until the Runnable runs.
  */
 final class TableOpenRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ final class TableOpenRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.runDiffWith(this.path);
+        this.activity.applyDiff(this.path);
     }
 }

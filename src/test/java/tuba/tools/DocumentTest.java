@@ -233,26 +233,26 @@ public class DocumentTest {
         System.arraycopy(DEAD, 0, data, 0x20, 2);
         System.arraycopy(DEAD, 0, data, 0x90, 2);
         pick(1, file("find.bin", data));
-        // The find menu is behind the licence flag now and then: its dialog hands on to runDiff.
-        activity.runDiff(DEAD, null, false, false);
+        // The find menu is behind the licence flag now and then: its dialog hands on to findReplace.
+        activity.findReplace(DEAD, null, false, false);
         idle();
         assertEquals(0x20, marked().getStart());
         assertEquals(0x21, marked().getEnd());
-        activity.runDiff(DEAD, null, false, false);
+        activity.findReplace(DEAD, null, false, false);
         idle();
         assertEquals(0x90, marked().getStart());
-        activity.runDiff(DEAD, null, true, false);
+        activity.findReplace(DEAD, null, true, false);
         idle();
         assertEquals(0x20, marked().getStart());
 
-        activity.runDiff(DEAD, new byte[]{(byte) 0xBE, (byte) 0xEF}, false, true);
+        activity.findReplace(DEAD, new byte[]{(byte) 0xBE, (byte) 0xEF}, false, true);
         idle();
         ByteProvider document = activity.getCurrentDocument();
         assertEquals(-1, document.find(0, DEAD, false));
         assertArrayEquals(new byte[]{(byte) 0xBE, (byte) 0xEF}, document.readBytes(0x20, 2));
         assertArrayEquals(new byte[]{(byte) 0xBE, (byte) 0xEF}, document.readBytes(0x90, 2));
         assertEquals(activity.getString(R.string.replaced_count, 2), ShadowToast.getTextOfLatestToast());
-        activity.runDiff(DEAD, null, false, false);
+        activity.findReplace(DEAD, null, false, false);
         idle();
         assertEquals(activity.getString(R.string.not_found), ShadowToast.getTextOfLatestToast());
     }
