@@ -55,7 +55,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     ImageView forwardButton;
     EditText offsetText;
     HexTable table;
-    View editorPanel;
+    View selectionPanel;
     EditText editText;
     ViewPager pager;
     View bottomPanel;
@@ -73,11 +73,11 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     EditText markStartText;
     EditText markEndText;
     HexView hexView;
-    View searchPanel;
-    TextWatcher editWatcher = new EndMarkWatcher(this);
-    boolean editWatching = false;
-    TextWatcher markWatcher = new StartMarkWatcher(this);
-    boolean markWatching = false;
+    View wrapButton;
+    TextWatcher endMarkWatcher = new EndMarkWatcher(this);
+    boolean endMarkWatching = false;
+    TextWatcher startMarkWatcher = new StartMarkWatcher(this);
+    boolean startMarkWatching = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,8 +151,8 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
         }
 
         this.modeGroup.setOnCheckedChangeListener(new DisplayModeListener(this));
-        this.orderGroup.setOnCheckedChangeListener(new SizeModeListener(this));
-        this.sizeGroup.setOnCheckedChangeListener(new EndianModeListener(this));
+        this.sizeGroup.setOnCheckedChangeListener(new SizeModeListener(this));
+        this.orderGroup.setOnCheckedChangeListener(new EndianModeListener(this));
         // Without a file name argument, the table gets no provider and no click, long-click or
         // layout listeners.
         if (this.getArguments() != null && !TextUtils.isEmpty(this.getArguments().getString("TableFragment.file_name"))) {
@@ -547,40 +547,40 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
      * The flags keep each watcher attached at most once. The return value tells whether anything
      * changed.
      */
-    final boolean addEditWatcher(EditText editText) {
-        if (!this.editWatching) {
-            editText.addTextChangedListener(this.editWatcher);
-            this.editWatching = true;
+    final boolean addEndMarkWatcher(EditText editText) {
+        if (!this.endMarkWatching) {
+            editText.addTextChangedListener(this.endMarkWatcher);
+            this.endMarkWatching = true;
             return true;
         } else {
             return false;
         }
     }
 
-    final boolean removeEditWatcher(EditText editText) {
-        if (this.editWatching) {
-            editText.removeTextChangedListener(this.editWatcher);
-            this.editWatching = false;
+    final boolean removeEndMarkWatcher(EditText editText) {
+        if (this.endMarkWatching) {
+            editText.removeTextChangedListener(this.endMarkWatcher);
+            this.endMarkWatching = false;
             return true;
         } else {
             return false;
         }
     }
 
-    final boolean addMarkWatcher(EditText editText) {
-        if (!this.markWatching) {
-            editText.addTextChangedListener(this.markWatcher);
-            this.markWatching = true;
+    final boolean addStartMarkWatcher(EditText editText) {
+        if (!this.startMarkWatching) {
+            editText.addTextChangedListener(this.startMarkWatcher);
+            this.startMarkWatching = true;
             return true;
         } else {
             return false;
         }
     }
 
-    final boolean removeMarkWatcher(EditText editText) {
-        if (this.markWatching) {
-            editText.removeTextChangedListener(this.markWatcher);
-            this.markWatching = false;
+    final boolean removeStartMarkWatcher(EditText editText) {
+        if (this.startMarkWatching) {
+            editText.removeTextChangedListener(this.startMarkWatcher);
+            this.startMarkWatching = false;
             return true;
         } else {
             return false;
@@ -598,22 +598,22 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
         if (!hasFocus) {
             // The watcher is removed before setText, so the reformatted text does not go through
             // it.
-            this.removeMarkWatcher(this.markStartText);
+            this.removeStartMarkWatcher(this.markStartText);
             ByteRange markedSection = this.table.getMarkedSection();
             this.markStartText.setText(HexUtils.toPaddedHex(markedSection.getStart(), 4));
         } else {
-            this.addMarkWatcher(this.markStartText);
+            this.addStartMarkWatcher(this.markStartText);
         }
 
     }
 
     final void onMarkEndFocus(View view, boolean hasFocus) {
         if (!hasFocus) {
-            this.removeEditWatcher(this.markEndText);
+            this.removeEndMarkWatcher(this.markEndText);
             ByteRange markedSection = this.table.getMarkedSection();
             this.markEndText.setText(HexUtils.toPaddedHex(markedSection.getEnd(), 4));
         } else {
-            this.addEditWatcher(this.markEndText);
+            this.addEndMarkWatcher(this.markEndText);
         }
 
     }

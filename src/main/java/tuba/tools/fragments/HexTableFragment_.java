@@ -98,7 +98,7 @@ public final class HexTableFragment_
         modeGroup = ((RadioGroup) hasViews.findViewById(R.id.edit_mode_selector));
         hexView = ((HexView) hasViews.findViewById(R.id.hex_view));
         backButton = ((ImageView) hasViews.findViewById(R.id.backByteButton));
-        orderGroup = ((RadioGroup) hasViews.findViewById(R.id.capacity_mode_selector));
+        sizeGroup = ((RadioGroup) hasViews.findViewById(R.id.capacity_mode_selector));
         size1Button = ((RadioButton) hasViews.findViewById(R.id.button_byte));
         table = ((HexTable) hasViews.findViewById(R.id.hex_table));
         bottomPanel = hasViews.findViewById(R.id.edit_block);
@@ -108,18 +108,18 @@ public final class HexTableFragment_
         decimalModeButton = ((RadioButton) hasViews.findViewById(R.id.button_dec));
         offsetText = ((EditText) hasViews.findViewById(R.id.address_text_view));
         textModeButton = ((RadioButton) hasViews.findViewById(R.id.button_ascii));
-        sizeGroup = ((RadioGroup) hasViews.findViewById(R.id.endian_mode_selector));
-        searchPanel = hasViews.findViewById(R.id.wrap_button);
+        orderGroup = ((RadioGroup) hasViews.findViewById(R.id.endian_mode_selector));
+        wrapButton = hasViews.findViewById(R.id.wrap_button);
         reverseOrderButton = ((RadioButton) hasViews.findViewById(R.id.button_le));
         editText = ((EditText) hasViews.findViewById(R.id.edit_edit));
         normalOrderButton = ((RadioButton) hasViews.findViewById(R.id.button_be));
         size2Button = ((RadioButton) hasViews.findViewById(R.id.button_short));
         forwardButton = ((ImageView) hasViews.findViewById(R.id.forwardByteButton));
-        editorPanel = hasViews.findViewById(R.id.selection_basement);
+        selectionPanel = hasViews.findViewById(R.id.selection_basement);
         markEndText = ((EditText) hasViews.findViewById(R.id.select_to));
         markStartText = ((EditText) hasViews.findViewById(R.id.select_from));
-        if (searchPanel != null) {
-            searchPanel.setOnClickListener(new WrapClickListener(this));
+        if (wrapButton != null) {
+            wrapButton.setOnClickListener(new WrapClickListener(this));
         }
         if (backButton != null) {
             backButton.setOnClickListener(new BackByteClickListener(this));

@@ -39,7 +39,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
         // provider. Without one, the menu shows but the selection is not tracked.
         if (fragment.table.getProvider() != null) {
             fragment.table.setMode(2);
-            fragment.editorPanel.setVisibility(View.VISIBLE);
+            fragment.selectionPanel.setVisibility(View.VISIBLE);
             fragment.table.setOnSelectionChangeListener(SelectionChangeForwarder.of(this));
         }
         return true;
@@ -55,8 +55,8 @@ class SelectionActionModeCallback implements ActionMode.Callback {
             // The watchers are removed before setText so that writing the fields here does not
             // fire StartMarkWatcher or EndMarkWatcher and feed the range back into the table. Each
             // watcher is re-added only if it was attached.
-            boolean wrapStart = fragment.removeMarkWatcher(fragment.markStartText);
-            boolean wrapEnd = fragment.removeEditWatcher(fragment.markEndText);
+            boolean startWatched = fragment.removeStartMarkWatcher(fragment.markStartText);
+            boolean endWatched = fragment.removeEndMarkWatcher(fragment.markEndText);
 
             // The caret position is saved and restored so that replacing the text does not move
             // the cursor.
@@ -68,11 +68,11 @@ class SelectionActionModeCallback implements ActionMode.Callback {
             fragment.markEndText.setText(HexUtils.toPaddedHex(end, 4));
             fragment.markEndText.setSelection(selEnd);
 
-            if (wrapStart) {
-                fragment.addMarkWatcher(fragment.markStartText);
+            if (startWatched) {
+                fragment.addStartMarkWatcher(fragment.markStartText);
             }
-            if (wrapEnd) {
-                fragment.addEditWatcher(fragment.markEndText);
+            if (endWatched) {
+                fragment.addEndMarkWatcher(fragment.markEndText);
             }
         }
     }
@@ -229,7 +229,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
         if (fragment.table.getMode() == 2 || fragment.table.getMode() == 1) {
             fragment.table.clearSelection();
         }
-        fragment.editorPanel.setVisibility(View.GONE);
+        fragment.selectionPanel.setVisibility(View.GONE);
         // Detaching the listener stops later selection changes from writing into the mark fields
         // once the mode has ended.
         fragment.table.setOnSelectionChangeListener(null);
