@@ -21,7 +21,7 @@ public final class HexDiffActivity_ extends HexDiffActivity implements HasViews,
     /**
      * Bound to the main looper regardless of which thread creates it.
      */
-    private Handler handler2 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public final class HexDiffActivity_ extends HexDiffActivity implements HasViews,
      */
     @Override
     public void showErrorAndFinish(final String error, final boolean finish) {
-        handler2 .post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 HexDiffActivity_.super.showErrorAndFinish(error, finish);
@@ -88,7 +88,7 @@ public final class HexDiffActivity_ extends HexDiffActivity implements HasViews,
 
     @Override
     public void dismissProgress() {
-        handler2 .post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 HexDiffActivity_.super.dismissProgress();
@@ -99,7 +99,7 @@ public final class HexDiffActivity_ extends HexDiffActivity implements HasViews,
 
     @Override
     public void showDiff(final ArrayList diffs) {
-        handler2 .post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 HexDiffActivity_.super.showDiff(diffs);
@@ -110,7 +110,7 @@ public final class HexDiffActivity_ extends HexDiffActivity implements HasViews,
 
     @Override
     public void showProgress() {
-        handler2 .post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 HexDiffActivity_.super.showProgress();
@@ -122,14 +122,14 @@ public final class HexDiffActivity_ extends HexDiffActivity implements HasViews,
     @Override
     public void computeDiff() {
         // The body is handed to BackgroundExecutor.execute; any Throwable from computeDiff is rethrown as
-        // RuntimeException on the main looper through handler2.
+        // RuntimeException on the main looper through mainHandler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
                     HexDiffActivity_.super.computeDiff();
                 } catch (final Throwable e) {
-                    handler2 .post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             throw new RuntimeException(e);

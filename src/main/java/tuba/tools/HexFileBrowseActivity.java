@@ -23,7 +23,7 @@ public class HexFileBrowseActivity extends BaseActivity {
         // A re-created activity gets its retained fragment back from the fragment manager.
         if (getBrowser() == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_holder, FileBrowserFragment.showCreateDialog()
+                    .add(R.id.fragment_holder, FileBrowserFragment.builder()
                             .arg("code", code).arg("fileName", fileName).build())
                     .commit();
         }

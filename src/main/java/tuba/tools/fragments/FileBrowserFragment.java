@@ -60,7 +60,7 @@ public final class FileBrowserFragment extends FileChooserFragment implements Ha
         this.onViewChangedNotifier.notifyViewChanged(this);
     }
 
-    public static FileFragmentBuilder showCreateDialog() {
+    public static FileFragmentBuilder builder() {
         return new FileFragmentBuilder();
     }
 

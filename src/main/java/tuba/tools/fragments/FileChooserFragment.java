@@ -108,8 +108,8 @@ public class FileChooserFragment extends ListFragment {
         }
         getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                return showFilePopup(adapterView, view, i, l);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                return showFilePopup(adapterView, view, position, id);
             }
         });
         setEmptyText(getString(R.string.no_data));
@@ -123,7 +123,7 @@ public class FileChooserFragment extends ListFragment {
         }
     }
 
-    final boolean showFilePopup(AdapterView<?> adapterView, View view, int i, long l) {
+    final boolean showFilePopup(AdapterView<?> adapterView, View view, int position, long id) {
         // Only one popup is shown at a time, so any previous one is dismissed first.
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -131,7 +131,7 @@ public class FileChooserFragment extends ListFragment {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View popupView = layoutInflater.inflate(R.layout.popup, null);
-        FileItem fileItem = (FileItem) getListAdapter().getItem(i);
+        FileItem fileItem = (FileItem) getListAdapter().getItem(position);
         TextView textView = (TextView) popupView.findViewById(R.id.popupText);
         textView.setText(fileItem.getPath());
         popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -264,27 +264,27 @@ public class FileChooserFragment extends ListFragment {
     private void showCreateDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         final View root = layoutInflater.inflate(R.layout.create_new_file, null);
-        EditText textView  = (EditText) root.findViewById(R.id.file_name);
+        EditText textView = (EditText) root.findViewById(R.id.file_name);
         // defaultName prefills the name field.
         textView.setText(defaultName);
         new AlertDialog.Builder(getActivity()).setView(root)
                 .setTitle(R.string.create)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        createFileOrDirectory(root, dialogInterface, i);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        createFileOrDirectory(root, dialogInterface, which);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dismissDialog(dialogInterface, i);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dismissDialog(dialogInterface, which);
                     }
                 })
                 .create().show();
     }
 
-    final void createFileOrDirectory(View root, DialogInterface dialogInterface, int i) {
+    final void createFileOrDirectory(View root, DialogInterface dialogInterface, int which) {
         RadioGroup group = (RadioGroup) root.findViewById(R.id.create_group);
         try {
             RootHelper helper = RootHelper.getInstance();
@@ -317,7 +317,7 @@ public class FileChooserFragment extends ListFragment {
         }
     }
 
-    static void dismissDialog(DialogInterface dialogInterface, int i) {
+    static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 

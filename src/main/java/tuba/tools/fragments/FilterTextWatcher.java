@@ -17,13 +17,13 @@ class FilterTextWatcher
     public void afterTextChanged(Editable editable) {
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
      * Each text change re-filters the file list. Before a list is loaded, the text is ignored.
      */
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         FileListAdapter adapter = (FileListAdapter) fragment.getListAdapter();
         if (adapter != null) {
             adapter.getFilter().filter(charSequence);

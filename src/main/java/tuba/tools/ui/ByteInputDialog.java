@@ -143,13 +143,13 @@ public class ByteInputDialog extends DialogFragment implements View.OnClickListe
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View contentView = createContentView();
         setupViews(contentView);
-        AlertDialog.Builder tmp = new AlertDialog.Builder(getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setView(contentView)
                 .setPositiveButton(android.R.string.ok, PositiveClickListener.create(this))
                 .setNegativeButton(android.R.string.cancel, NegativeClickListener.getInstance());
         // titleRes stays -1 unless it was passed as an argument, and then the dialog has no title.
-        if (titleRes > 0) tmp.setTitle(titleRes);
-        return tmp.create();
+        if (titleRes > 0) builder.setTitle(titleRes);
+        return builder.create();
     }
 
     /**

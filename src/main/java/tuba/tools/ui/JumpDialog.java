@@ -13,9 +13,9 @@ public class JumpDialog extends ByteInputDialog {
 
 
     public static final String simpleName = JumpDialog.class.getSimpleName();
-    public static final String svKey = simpleName + ".sv_key";
+    public static final String valueKey = simpleName + ".sv_key";
     public static final String directionKey = simpleName + ".direction_key";
-    public static final String dtKey = simpleName + ".dt_key";
+    public static final String encodingKey = simpleName + ".dt_key";
     /**
      * Static, so the saved state outlives each dialog instance for as long as the process runs.
      */
@@ -36,16 +36,16 @@ public class JumpDialog extends ByteInputDialog {
 
         // Encoding must be restored before super.setupViews, which preselects the radio button
         // from it.
-        String pe = state.getString(dtKey);
-        if (pe != null) {
-            encoding = InputEncoding.valueOf(pe);
+        String savedEncoding = state.getString(encodingKey);
+        if (savedEncoding != null) {
+            encoding = InputEncoding.valueOf(savedEncoding);
         } else {
             encoding = InputEncoding.BINARY;
         }
         View res = super.setupViews(contentView);
 
         // The text is restored after super, so the preselect conversion does not touch it.
-        inputField.setText(state.getString(svKey));
+        inputField.setText(state.getString(valueKey));
         if (backwardBox != null) {
             backwardBox.setChecked(state.getBoolean(directionKey));
         }
@@ -57,8 +57,8 @@ public class JumpDialog extends ByteInputDialog {
     public void onDestroy() {
         if (backwardBox != null)
             state.putBoolean(directionKey, backwardBox.isChecked());
-        state.putString(svKey, inputField.getText().toString().trim());
-        state.putString(dtKey, encoding.name());
+        state.putString(valueKey, inputField.getText().toString().trim());
+        state.putString(encodingKey, encoding.name());
 
         super.onDestroy();
     }

@@ -25,9 +25,9 @@ public class ReplaceDialog extends ByteInputDialog {
     public static final String simpleName = ReplaceDialog.class.getSimpleName();
     public static final String directionKey = simpleName + ".direction_key";
     public static final String searchAllKey = simpleName + ".search_all";
-    public static final String svKey = simpleName + ".sv_key";
+    public static final String valueKey = simpleName + ".sv_key";
     public static final String replaceKey = simpleName + ".rp_key";
-    public static final String dtKey = simpleName + ".dt_key";
+    public static final String encodingKey = simpleName + ".dt_key";
     /**
      * Static, so the saved values persist across dialog instances within the process.
      */
@@ -66,9 +66,9 @@ public class ReplaceDialog extends ByteInputDialog {
 
         replaceEdit = (EditText) contentView.findViewById(R.id.replace_edit);
 
-        String pe = replaceState.getString(dtKey);
-        if (pe != null) {
-            encoding = InputEncoding.valueOf(pe);
+        String savedEncoding = replaceState.getString(encodingKey);
+        if (savedEncoding != null) {
+            encoding = InputEncoding.valueOf(savedEncoding);
         } else {
             encoding = InputEncoding.BINARY;
         }
@@ -80,7 +80,7 @@ public class ReplaceDialog extends ByteInputDialog {
         replaceEdit.addTextChangedListener(new ReplaceTextWatcher(this));
 
         // Text is restored after super, so the preselect conversion does not act on it.
-        inputField.setText(replaceState.getString(svKey));
+        inputField.setText(replaceState.getString(valueKey));
         replaceEdit.setText(replaceState.getString(replaceKey));
         backwardBox.setChecked(replaceState.getBoolean(directionKey));
         replaceAllBox.setChecked(replaceState.getBoolean(searchAllKey));
@@ -94,19 +94,19 @@ public class ReplaceDialog extends ByteInputDialog {
         setupViews(contentView);
         // The button label is chosen from the saved state when the dialog is created: Find when no
         // replace text was saved, Replace otherwise.
-        AlertDialog.Builder tmp = new AlertDialog.Builder(getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setView(contentView)
                 .setPositiveButton(TextUtils.isEmpty(replaceState.getString(replaceKey)) ? R.string.find_string : R.string.replace, ReplacePositiveListener.create(this))
                 .setNegativeButton(android.R.string.cancel, ReplaceNegativeListener.getInstance());
-        if (titleRes > 0) tmp.setTitle(titleRes);
-        return tmp.create();
+        if (titleRes > 0) builder.setTitle(titleRes);
+        return builder.create();
     }
 
-    final void onPositiveClick2(DialogInterface dialog, int which) {
+    final void onReplacePositiveClick(DialogInterface dialog, int which) {
         submit();
     }
 
-    static void onNegativeClick2(DialogInterface dialog, int which) {
+    static void onReplaceNegativeClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -141,7 +141,7 @@ public class ReplaceDialog extends ByteInputDialog {
                 break;
         }
         // Saved right away, so a later setupViews restores the encoding last chosen.
-        replaceState.putString(dtKey, encoding.name());
+        replaceState.putString(encodingKey, encoding.name());
     }
 
     /**
@@ -215,8 +215,8 @@ public class ReplaceDialog extends ByteInputDialog {
         // Saves all fields for the next instance, with both texts trimmed.
         replaceState.putBoolean(directionKey, backwardBox.isChecked());
         replaceState.putBoolean(searchAllKey, replaceAllBox.isChecked());
-        replaceState.putString(svKey, inputField.getText().toString().trim());
-        replaceState.putString(dtKey, encoding.name());
+        replaceState.putString(valueKey, inputField.getText().toString().trim());
+        replaceState.putString(encodingKey, encoding.name());
         replaceState.putString(replaceKey, replaceEdit.getText().toString().trim());
 
         super.onDestroy();

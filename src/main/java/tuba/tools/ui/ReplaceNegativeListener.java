@@ -18,6 +18,6 @@ final class ReplaceNegativeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ReplaceDialog.onNegativeClick2(dialog, which);
+        ReplaceDialog.onReplaceNegativeClick(dialog, which);
     }
 }

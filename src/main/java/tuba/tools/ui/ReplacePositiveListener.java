@@ -3,8 +3,8 @@ package tuba.tools.ui;
 import android.content.DialogInterface;
 
 /**
- * Routes the OK button to ReplaceDialog.onPositiveClick2, which runs the overriding submit with
- * the replace bytes.
+ * Routes the OK button to ReplaceDialog.onReplacePositiveClick, which runs the overriding submit
+ * with the replace bytes.
  */
 final class ReplacePositiveListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +20,6 @@ final class ReplacePositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.onPositiveClick2(dialog, which);
+        owner.onReplacePositiveClick(dialog, which);
     }
 }
