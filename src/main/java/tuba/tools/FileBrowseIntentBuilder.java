@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 
-public class FileBrowseIntentBuilder extends ActivityIntentBuilder {
+public class FileBrowseIntentBuilder extends ActivityIntentBuilder<FileBrowseIntentBuilder> {
     private Fragment fragment;
 
     public FileBrowseIntentBuilder(Context context) {
@@ -30,10 +30,10 @@ public class FileBrowseIntentBuilder extends ActivityIntentBuilder {
     }
 
     public FileBrowseIntentBuilder withCode(int code) {
-        return (FileBrowseIntentBuilder)super.extra("code", code);
+        return super.extra("code", code);
     }
 
     public FileBrowseIntentBuilder withFileName(String fileName) {
-        return (FileBrowseIntentBuilder)super.extra("fileName", fileName);
+        return super.extra("fileName", fileName);
     }
 }

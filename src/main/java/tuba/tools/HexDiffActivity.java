@@ -200,11 +200,11 @@ public class HexDiffActivity extends BaseActivity {
 	}
 
 	private void setFirstZoom(int newSize) {
-		firstTable.getTable().setZoomColumns((newSize));
+		firstTable.getTable().setZoomColumns(newSize);
 	}
 
 	private void setSecondZoom(int newSize) {
-		secondTable.getTable().setZoomColumns((newSize));
+		secondTable.getTable().setZoomColumns(newSize);
 	}
 
 	/**

@@ -38,7 +38,6 @@ import tuba.tools.files.diff.ByteProvider;
 import tuba.tools.files.diff.ByteRange;
 import tuba.tools.files.diff.ProviderFactory;
 import tuba.tools.fragments.HexEditorFragment;
-import tuba.tools.fragments.HexTableFragmentBuilder;
 import tuba.tools.fragments.HexTableFragment_;
 import tuba.tools.hexfull.R;
 import tuba.tools.prefs.AppPrefs;
@@ -521,11 +520,9 @@ public class HexTableActivity extends BaseActivity implements ActivityCompat.OnR
         // a path is shown.
         HexEditorFragment currentFragment = (HexEditorFragment) getSupportFragmentManager().findFragmentByTag(fileName);
         if (currentFragment == null) {
-            Bundle arguments = new Bundle();
-            arguments.putString("TableFragment.file_name", fileName);
             fragmentTransaction.replace(R.id.main_layout,
-                                        ((HexTableFragmentBuilder) HexTableFragment_.builder()
-                                                .arg("TableFragment.file_name", fileName))
+                                        HexTableFragment_.builder()
+                                                .arg("TableFragment.file_name", fileName)
                                                 .build(),
                                         fileName);
         } else {

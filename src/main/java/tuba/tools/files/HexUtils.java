@@ -3,6 +3,7 @@ package tuba.tools.files;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import java.io.IOException;
@@ -46,8 +48,8 @@ public class HexUtils {
         // Control codes and glyphs wider than a monospace digit are shown as '.'
         Paint paint;
         for (int i = -128; i <= 127; i = i + 1) {
-            paint = new Paint(1);
-            paint.setColor(-1);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
             paint.setTypeface(Typeface.MONOSPACE);
             float digitWidth = paint.measureText("0");
             // (char) of a negative int lands in 0xFF80-0xFFFF, not 0x80-0xFF. A char is kept only
@@ -112,10 +114,8 @@ public class HexUtils {
 
     public static String toHexString(byte[] data) {
         StringBuilder builder = new StringBuilder();
-        int i = 0;
 
-        for (int length = data.length; i < length; ++i) {
-            byte value = data[i];
+        for (byte value : data) {
             builder.append(byteToHex(value));
         }
 
@@ -254,9 +254,7 @@ public class HexUtils {
                 }
 
                 while (index < digits.size()) {
-                    StringBuilder builder = new StringBuilder();
-                    String high = (String) digits.get(index);
-                    String pair = builder.append(high).append((String) digits.get(index + 1)).toString();
+                    String pair = (String) digits.get(index) + digits.get(index + 1);
                     bytes.add(Byte.valueOf((byte) Integer.parseInt(pair, 16)));
                     index += 2;
                 }
@@ -307,10 +305,10 @@ public class HexUtils {
     }
 
     /**
-     * densityDpi / 160 is the scale: 10dp at 320 dpi gives 20px.
+     * densityDpi / DENSITY_DEFAULT (160) is the scale: 10dp at 320 dpi gives 20px.
      */
     public static float dpToPx(float dp, Context context) {
-        return (float) context.getResources().getDisplayMetrics().densityDpi / 160.0F * dp;
+        return (float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT * dp;
     }
 
     /**
@@ -319,11 +317,11 @@ public class HexUtils {
      */
     public static void openMarket(Context context, String appPackageName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + appPackageName));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
 
     }

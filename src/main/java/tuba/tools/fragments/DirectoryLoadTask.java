@@ -23,7 +23,6 @@ class DirectoryLoadTask extends AsyncTask {
     final FileChooserFragment fragment;
 
     DirectoryLoadTask(FileChooserFragment fragment) {
-        super();
         this.fragment = fragment;
     }
 
@@ -34,8 +33,7 @@ class DirectoryLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        ArrayList items = (ArrayList) result;
-        this.showResult(items);
+        this.showResult((ArrayList) result);
     }
 
     @Override
@@ -54,14 +52,14 @@ class DirectoryLoadTask extends AsyncTask {
         ArrayList items = new ArrayList();
         try {
             File directory = new File(this.fragment.currentPath);
-            List files = RootHelper.getInstance().listFiles(this.fragment.getActivity(), this.fragment.currentPath);
+            List<File> files = RootHelper.getInstance().listFiles(this.fragment.getActivity(), this.fragment.currentPath);
             // Root gets no "/" or parent entries, since the parent of "/" would be null.
             if (!this.fragment.currentPath.equals("/")) {
                 items.add(new FileItem("/", FileType.ROOT_FILE));
                 items.add(new FileItem(directory.getParent(), FileType.PARENT_FILE));
             }
 
-            for (File file : (List<File>) files) {
+            for (File file : files) {
                 items.add(new FileItem(file));
             }
 
@@ -81,11 +79,11 @@ class DirectoryLoadTask extends AsyncTask {
         super.onPostExecute(result);
         // The fragment may have lost its activity or view by the time the task ends. The result is
         // then dropped and the progress indicator is left as it is.
-        if (!(this.fragment.getActivity() == null) && !(this.fragment.getView() == null)) {
+        if (this.fragment.getActivity() != null && this.fragment.getView() != null) {
             this.fragment.setListShown(true);
             this.fragment.getActivity().setProgressBarIndeterminateVisibility(false);
             if (result == null) {
-                Toast.makeText(this.fragment.getActivity(), this.errorMessage, 1).show();
+                Toast.makeText(this.fragment.getActivity(), this.errorMessage, Toast.LENGTH_LONG).show();
             } else {
                 this.fragment.fileItems = result;
                 this.fragment.pathLabel.setText(" > " + this.fragment.currentPath);

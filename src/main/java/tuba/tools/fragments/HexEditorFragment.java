@@ -1,11 +1,13 @@
 package tuba.tools.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.TextKeyListener;
@@ -98,7 +100,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
         if (this.writeEdit(true)) {
             this.getTable().invalidate();
             if (text.length() > this.maxLength) {
-                this.position += (long) this.byteLength;
+                this.position += this.byteLength;
                 this.updateEditor();
                 this.getTable().invalidate();
             }
@@ -106,8 +108,8 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     }
 
     public void setupControls() {
-        // The editor panel starts hidden (8 is View.GONE).
-        this.bottomPanel.setVisibility(8);
+        // The editor panel starts hidden.
+        this.bottomPanel.setVisibility(View.GONE);
         this.pager.setAdapter(new HexPagerAdapter(this));
         this.editText.setOnFocusChangeListener(EditFocusListener.create(this));
         // Values outside the handled cases leave every button in the group unchecked.
@@ -163,9 +165,9 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             try {
                 this.provider = ProviderFactory.getInstance().getProvider(fileName);
             } catch (IOException e) {
-                Toast.makeText(this.getActivity(), this.getString(R.string.io_error), 1).show();
+                Toast.makeText(this.getActivity(), this.getString(R.string.io_error), Toast.LENGTH_LONG).show();
             } catch (DiffException e) {
-                Toast.makeText(this.getActivity(), e.getMessage(), 1).show();
+                Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             Log.d("TableFragment", ">>>>>>>> Provider : " + this.provider);
@@ -188,9 +190,9 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
 
     final void showKeyboard() {
         if (this.getActivity() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.showSoftInput(this.editText, 1);
+                inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
             }
 
         }
@@ -214,30 +216,30 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     }
 
     final void refreshPosition() {
-        // Scrolls only while the editor panel is visible (0 is View.VISIBLE).
-        if (this.bottomPanel.getVisibility() == 0) {
+        // Scrolls only while the editor panel is visible.
+        if (this.bottomPanel.getVisibility() == View.VISIBLE) {
             this.scrollToOffset(this.position);
         }
 
     }
 
     void showEditor() {
-        if (this.bottomPanel.getVisibility() != 0) {
+        if (this.bottomPanel.getVisibility() != View.VISIBLE) {
             Animation animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_up);
             animation.setAnimationListener(new AnimationEndListener(this));
             this.bottomPanel.startAnimation(animation);
-            this.bottomPanel.setVisibility(0);
+            this.bottomPanel.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideEditor() {
-        if (this.bottomPanel.getVisibility() != 8) {
+        if (this.bottomPanel.getVisibility() != View.GONE) {
             // Pending input is written without change tracking before the panel goes away.
             this.writeEdit(false);
             Animation animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_down);
             this.bottomPanel.startAnimation(animation);
-            this.bottomPanel.setVisibility(8);
-            ((InputMethodManager) this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.bottomPanel.getWindowToken(), 0);
+            this.bottomPanel.setVisibility(View.GONE);
+            ((InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.bottomPanel.getWindowToken(), 0);
             this.table.clearEditSelection();
             this.table.invalidate();
         }
@@ -249,9 +251,9 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     void onNavigateClick(View view) {
         int id = view.getId();
         if (id == R.id.backByteButton) {
-            this.position -= (long) this.byteLength;
+            this.position -= this.byteLength;
         } else if (id == R.id.forwardByteButton) {
-            this.position += (long) this.byteLength;
+            this.position += this.byteLength;
         }
 
         this.updateEditor();
@@ -259,9 +261,9 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     }
 
     void updateEditor() {
-        ByteProvider byteProvider = (ByteProvider) this.getTable().getProvider();
+        ByteProvider byteProvider = this.getTable().getProvider();
         if (byteProvider != null) {
-            this.editText.setError((CharSequence) null);
+            this.editText.setError(null);
             this.offsetText.setText(HexUtils.toPaddedHex(this.position, 4));
             // A read past the end returns null. Zero bytes are written there to extend the data,
             // then read again. For example, byteLength 4 at position == length appends four zeros.
@@ -277,13 +279,13 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             }
 
             // The range is inclusive: position 16 with byteLength 4 selects 16..19.
-            this.getTable().setEditSelection(new ByteRange(this.position, this.position + (long) this.byteLength - 1L));
+            this.getTable().setEditSelection(new ByteRange(this.position, this.position + this.byteLength - 1L));
             String text;
             switch (this.editMode) {
                 case 1:
                     // Two hex digits per byte: byteLength 4 gives maxLength 8.
                     this.maxLength = this.byteLength * 2;
-                    this.editText.setInputType(145);
+                    this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     this.editText.setKeyListener(new HexKeyListener());
                     this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength)});
                     text = HexUtils.toHexString(bytes);
@@ -292,13 +294,13 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
                     // Three characters per byte: byteLength 4 allows 12 digits.
                     this.maxLength = this.byteLength * 3;
                     this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength)});
-                    this.editText.setInputType(2);
+                    this.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     text = String.valueOf(HexUtils.bytesToLong(bytes));
                     break;
                 case 3:
                     this.maxLength = this.byteLength * 3;
                     this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength)});
-                    this.editText.setInputType(145);
+                    this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     this.editText.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false));
 
                     try {
@@ -317,12 +319,12 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             // The whole value is selected so typing replaces it.
             this.editText.setSelection(0, text.length());
             // Back is enabled only when a full value fits before position.
-            if (this.position - (long) this.byteLength >= 0L && this.position != 0L) {
+            if (this.position - this.byteLength >= 0L && this.position != 0L) {
                 this.backButton.setEnabled(true);
             } else {
                 this.backButton.setEnabled(false);
             }
-            if (this.position + (long) this.byteLength >= byteProvider.size()) {
+            if (this.position + this.byteLength >= byteProvider.size()) {
                 this.forwardButton.setEnabled(false);
             } else {
                 this.forwardButton.setEnabled(true);
@@ -343,7 +345,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             HexUtils.openMarket(this.getContext(), "tuba.tools.hexfull");
             return true;
         } else {
-            ByteProvider byteProvider = (ByteProvider) this.getTable().getProvider();
+            ByteProvider byteProvider = this.getTable().getProvider();
             if (byteProvider != null) {
                 String input = this.editText.getText().toString().trim();
                 if (TextUtils.isEmpty(input)) {
@@ -453,7 +455,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             // With a marked section, the search starts one byte after its start (forward) or one
             // before (backward), so repeating a search skips the current match.
             if (markedSection.getLength() != 0L) {
-                from = markedSection.getStart() - (long) (backward ? 1 : -1);
+                from = markedSection.getStart() - (backward ? 1 : -1);
             } else {
                 from = offset;
             }
@@ -470,12 +472,11 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
                 this.app.sendTiming("speed", "search", pattern.length + " in " + searchProvider.size(), elapsed);
                 Log.d("!!!!!", "Search time : " + (float) elapsed / 1000.0F + " sec.");
                 // A match is dropped if the view went away during the search.
-                if (found >= 0L && this.getView() != ((View) null)) {
+                if (found >= 0L && this.getView() != null) {
                     // Inclusive: a 3-byte match at 100 marks 100..102.
-                    ByteRange range = new ByteRange(found, found + (long) pattern.length - 1L);
+                    ByteRange range = new ByteRange(found, found + pattern.length - 1L);
                     this.table.setMarkedSection(range);
-                    ByteRange result = range;
-                    return result;
+                    return range;
                 } else {
                     return null;
                 }
@@ -495,7 +496,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
     }
 
     void showToast(String message) {
-        Toast.makeText(this.getActivity(), message, 1).show();
+        Toast.makeText(this.getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     public ByteRange replace(long offset, byte[] pattern, byte[] replacement, boolean backward) {
@@ -505,7 +506,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             ByteRange markedSection = this.table.getMarkedSection();
             long from;
             if (markedSection.getLength() != 0L) {
-                from = markedSection.getStart() - (long) (backward ? 1 : -1);
+                from = markedSection.getStart() - (backward ? 1 : -1);
             } else {
                 from = offset;
             }
@@ -515,15 +516,13 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
             try {
                 searchProvider = new ByteProvider(this.provider);
                 long found = searchProvider.find(from, pattern, backward);
-                if (found >= 0L && this.getView() != ((View) null)) {
+                if (found >= 0L && this.getView() != null) {
                     // The replacement goes into the copy, which is then merged into the displayed
                     // provider. The returned range spans the replacement's length, not the
                     // pattern's.
                     searchProvider.writeBytes(true, found, replacement);
                     this.provider.merge(searchProvider);
-                    ByteRange range = new ByteRange(found, found + (long) replacement.length - 1L);
-                    ByteRange result = range;
-                    return result;
+                    return new ByteRange(found, found + replacement.length - 1L);
                 }
 
                 return null;
@@ -620,7 +619,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
 
     private void configureMarkField(EditText editText) {
         // Hex keys only and at most 8 characters per offset field.
-        editText.setInputType(524289);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setKeyListener(new HexKeyListener());
         editText.setLongClickable(false);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -645,7 +644,7 @@ public class HexEditorFragment extends Fragment implements View.OnLongClickListe
      * Returns whether the editor was open and has now been hidden.
      */
     public boolean closeEditor() {
-        if (this.bottomPanel.getVisibility() == 0) {
+        if (this.bottomPanel.getVisibility() == View.VISIBLE) {
             this.hideEditor();
             return true;
         } else {

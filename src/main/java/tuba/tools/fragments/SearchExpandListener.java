@@ -1,5 +1,6 @@
 package tuba.tools.fragments;
 
+import android.content.Context;
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +24,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
         EditText searchText = (EditText) MenuItemCompat.getActionView(item);
         searchText.addTextChangedListener(this.fragment.nameWatcher);
         searchText.requestFocus();
-        ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         return true;
     }
 
@@ -33,14 +34,14 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
         // Removed before the text is cleared, so clearing does not go through the watcher. The
         // filter is reset by hand below.
         searchText.removeTextChangedListener(this.fragment.nameWatcher);
-        searchText.setText((CharSequence) null);
+        searchText.setText(null);
         // Null until a directory listing has produced an adapter.
         if (this.fragment.getListAdapter() != null) {
             ((FileListAdapter) this.fragment.getListAdapter()).getFilter().filter("");
         }
 
         searchText.clearFocus();
-        ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+        ((InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         return true;
     }
 }

@@ -42,7 +42,7 @@ public final class HexActivity_
 
     private void initFields(Bundle savedInstanceState) {
         preferences = new AppPrefs(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         licenseChecker = HandlerLicenseChecker.create2(this);
     }
 
@@ -53,20 +53,20 @@ public final class HexActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionRegistry.notifyViewChanged((HasViews) this);
+        injectionRegistry.notifyViewChanged(this);
     }
 
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionRegistry.notifyViewChanged((HasViews) this);
+        injectionRegistry.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionRegistry.notifyViewChanged((HasViews) this);
+        injectionRegistry.notifyViewChanged(this);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class HexActivity_
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
         drawerList = ((ListView) hasViews.findViewById(R.id.left_drawer));
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawer_layout));
-        View openFileBlock = (hasViews.findViewById(R.id.open_file_block));
+        View openFileBlock = hasViews.findViewById(R.id.open_file_block);
         if (openFileBlock != null) {
             openFileBlock.setOnClickListener(new OpenFileClickListener(this));
         }
