@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's document jobs, on files made for each test.
+ * What the main screen does with documents, on files made for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
