@@ -36,7 +36,7 @@ public class HexFileBrowseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back goes up a folder until the starting one, and only then leaves.
-        if (getBrowser() == null || !getBrowser().loadSelectedPath()) {
+        if (getBrowser() == null || !getBrowser().loadParentPath()) {
             super.onBackPressed();
         }
     }

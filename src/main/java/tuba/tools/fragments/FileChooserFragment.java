@@ -54,14 +54,14 @@ public class FileChooserFragment extends ListFragment {
     private PopupWindow popupWindow;
     String currentPath = "/";
     /**
-     * Raw list of FileItem, which loadSelectedPath walks to find the parent entry.
+     * Raw list of FileItem, which loadParentPath walks to find the parent entry.
      */
     ArrayList fileItems = null;
     private DirectoryLoadTask loadTask;
     TextView pathLabel;
     AppPrefs settings;
     private Menu optionsMenu;
-    private String lastPath;
+    private String startPath;
     TextWatcher nameWatcher = new FilterTextWatcher(this);
     String defaultName;
     int resultCode;
@@ -114,8 +114,8 @@ public class FileChooserFragment extends ListFragment {
         });
         setEmptyText(getString(R.string.no_data));
         pathLabel.setText(" > " + currentPath);
-        // lastPath marks the starting directory, where loadSelectedPath stops going back.
-        lastPath = currentPath;
+        // startPath is the starting directory, where loadParentPath stops going back.
+        startPath = currentPath;
         // After a retained-instance recreate the adapter is still set, so the directory is not
         // loaded again.
         if (getListAdapter() == null) {
@@ -172,12 +172,12 @@ public class FileChooserFragment extends ListFragment {
     }
 
     // Opens the parent entry; returns false when still at the starting directory
-    public boolean loadSelectedPath() {
+    public boolean loadParentPath() {
         FileListAdapter adapter = (FileListAdapter) getListAdapter();
         // There is nothing to go back to when no list is loaded or the current directory equals
         // the starting one. If no parent entry exists, this still returns true without loading
         // anything.
-        if (adapter != null && !currentPath.equals(lastPath)) {
+        if (adapter != null && !currentPath.equals(startPath)) {
             for (FileItem fileItem : (ArrayList<FileItem>) fileItems) {
                 if (fileItem.isParent()) {
                     loadPath(fileItem.getFile().getAbsolutePath());
