@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import tuba.tools.files.diff.ByteProvider;
 import tuba.tools.files.diff.ByteRange;
